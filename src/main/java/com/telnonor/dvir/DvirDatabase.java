@@ -1,0 +1,361 @@
+package com.telnonor.dvir;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+
+import com.telnonor.dvir.dao.DVIR;
+import com.telnonor.dvir.dao.DVIRDao;
+import com.telnonor.dvir.dao.DaoMaster;
+import com.telnonor.dvir.dao.DaoSession;
+import com.telnonor.dvir.dao.Pictures;
+import com.telnonor.dvir.dao.PicturesDao;
+import com.telnonor.dvir.dao.VehicleInfo;
+import com.telnonor.dvir.dao.VehicleInfoDao;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Static access point for the DVIR database. init must run first: until then daoMaster and
+ * database are null, and every other call fails with a NullPointerException.
+ */
+public class DvirDatabase {
+    private static SQLiteDatabase database = null;
+    private static DaoMaster daoMaster;
+    private static final Object lock = new Object();
+    private static String databasePath;
+    private static String databaseName = "dvir-db";
+
+    //generic insert
+    public static long insertVehicle(VehicleInfo vehicle){
+        return getSession().getVehicleInfoDao().d(vehicle);
+    }
+    public static long insertDvir(DVIR trip){
+        return getSession().getDvirDao().d(trip);
+    }
+    public static long insertPicture(Pictures _pictures){
+        return getSession().getPicturesDao().d(_pictures);
+    }
+
+    public static void deleteVehicle(long id){
+        getSession().getVehicleInfoDao().e(id);
+    }
+    /**
+     * Pictures whose DvirId matches are handled first, and the DVIR row last, so the DvirId lookup
+     * runs while the parent row still exists.
+     */
+    public static void deleteDvir(long id){
+        PicturesDao picturesDao = getSession().getPicturesDao();
+        List<Pictures> pictures = picturesDao.e()
+                .a(PicturesDao.Properties.DvirId.a(id))
+                .c();
+        picturesDao.a(pictures);
+        DVIRDao dvirDao = getSession().getDvirDao();
+        dvirDao.e(id);
+    }
+
+    /**
+     * Each call returns a new session. The lock keeps this from reading daoMaster while init or
+     * resetDatabase is replacing it.
+     */
+    public static DaoSession getSession() {
+        DaoSession result = null;
+        synchronized (lock) {
+            result = daoMaster.newSession();
+        }
+        return result;
+    }
+
+    /**
+     * Returns null for an unsupported type or an id with no row, and the first row when several
+     * match. The cast is unchecked, so the caller's T must be the class passed in.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T findById(Class<T> type, long id) {
+        Object result = null;
+        if (type == VehicleInfo.class) {
+            VehicleInfoDao dao = DvirDatabase.getSession().getVehicleInfoDao();
+            if (dao != null) {
+                List<VehicleInfo> entities = dao.e()
+                        .a(VehicleInfoDao.Properties.Id.a(id))
+                        .c();
+                if(entities != null && !entities.isEmpty()){
+                    result = entities.get(0);
+                }
+            }
+        } else if (type == Pictures.class) {
+            PicturesDao dao = DvirDatabase.getSession().getPicturesDao();
+            if (dao != null) {
+                List<Pictures> entities = dao.e()
+                        .a(PicturesDao.Properties.Id.a(id))
+                        .c();
+                if(entities != null && !entities.isEmpty()){
+                    result = entities.get(0);
+                }
+            }
+        } else if (type == DVIR.class) {
+            DVIRDao dao = DvirDatabase.getSession().getDvirDao();
+            if (dao != null) {
+                List<DVIR> entities = dao.e()
+                        .a(DVIRDao.Properties.Id.a(id))
+                        .c();
+                if(entities != null && !entities.isEmpty()){
+                    result = entities.get(0);
+                }
+            }
+        }
+        return (T) result;
+    }
+
+    /**
+     * Does nothing when the id has no row. Otherwise the changed entity is written back through
+     * insertVehicle.
+     */
+    public static void updateVehicleStatus(long id, final int status) {
+        VehicleInfo vehicleInfo = DvirDatabase.findById(VehicleInfo.class, id);
+        if (vehicleInfo != null) {
+            vehicleInfo.setStatus(status);
+            DvirDatabase.insertVehicle(vehicleInfo);
+        }
+    }
+
+    /**
+     * Takes the first row of this vehicle's Id-ordered result, capped at 1. Returns null when the
+     * vehicle has no DVIR.
+     */
+    public static DVIR getLatestDvir(long vehicleId) {
+        DVIR result = null;
+        DVIRDao dao = DvirDatabase.getSession().getDvirDao();
+        if (dao != null) {
+            List<DVIR> entities = dao.e()
+                    .a(DVIRDao.Properties.VehicleId.a(vehicleId))
+                    .a(DVIRDao.Properties.Id)
+                    .a(1)
+                    .c();
+            if(entities != null && !entities.isEmpty()){
+                result = entities.get(0);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The limit is passed to the query unchanged. The result is null only if the DAO is
+     * unavailable.
+     */
+    public static List<DVIR> getRecentDvirs(long vehicleId, int limit) {
+        List<DVIR> result = null;
+        DVIRDao dao = DvirDatabase.getSession().getDvirDao();
+        if (dao != null) {
+            result = dao.e()
+                    .a(DVIRDao.Properties.VehicleId.a(vehicleId))
+                    .a(DVIRDao.Properties.Id)
+                    .a(limit)
+                    .c();
+        }
+        return result;
+    }
+
+    /**
+     * Returns null, not an empty list, when nothing matches. Building each TripSummary reads the
+     * DVIR's vehicle info and distance unit.
+     */
+    public static List<TripSummary> findTripSummaries(long vehicleId, Date start, Date end, int limit) {
+        List<TripSummary> summaries = null;
+        DVIRDao dao = DvirDatabase.getSession().getDvirDao();
+        if(dao != null){
+            List<DVIR> entities = dao.e()
+                    .a(DVIRDao.Properties.VehicleId.a(vehicleId))
+                    .a(DVIRDao.Properties.Created.a(start, end))
+                    .a(DVIRDao.Properties.Id)
+                    .a(limit)
+                    .c();
+            if(entities != null && !entities.isEmpty()){
+                summaries = new ArrayList<>(entities.size());
+                for(DVIR dvir: entities){
+                    summaries.add(new TripSummary(dvir));
+                }
+            }
+        }
+        return summaries;
+    }
+
+    /**
+     * Returns null for a type not listed below. Only Pictures results are ordered by Id.
+     */
+    public static <T> ArrayList<T> loadAll(Class<T> type) {
+        ArrayList<T> entities = null;
+        DaoSession sess = DvirDatabase.getSession();
+        if (type == DVIR.class) {
+            DVIRDao _dao = sess.getDvirDao();
+            if (_dao != null) {
+                entities = (ArrayList<T>) _dao.e()
+                        .c();
+            } else
+                throw new IllegalArgumentException("GreenDAO EXCEPTION (TripRecordDao)");
+        } else if (type == VehicleInfo.class) {
+            VehicleInfoDao _dao = sess.getVehicleInfoDao();
+            if (_dao != null) {
+                entities = (ArrayList<T>) _dao.e()
+                        .c();
+            } else
+                throw new IllegalArgumentException("GreenDAO EXCEPTION (VehicleInfoDao)");
+        }
+        else if (type == Pictures.class) {
+            PicturesDao _dao = sess.getPicturesDao();
+            if (_dao != null) {
+                entities = (ArrayList<T>) _dao.e()
+                        .a(PicturesDao.Properties.Id)
+                        .c();
+            } else
+                throw new IllegalArgumentException("GreenDAO EXCEPTION (TripTagsDao)");
+        }
+        return entities;
+    }
+
+    /**
+     * -1 marks an unsupported type, so it stays distinct from 0, which means an empty table.
+     */
+    public static <T> long count(Class<T> type) {
+        long result = 0;
+        if (type == DVIR.class) {
+            DVIRDao dao = getSession().getDvirDao();
+            if (dao != null) {
+                result = dao.g();
+            }
+        } else if (type == VehicleInfo.class) {
+            VehicleInfoDao dao = getSession().getVehicleInfoDao();
+            if (dao != null) {
+                result = dao.g();
+            }
+        }
+        else if (type == Pictures.class) {
+            PicturesDao dao = getSession().getPicturesDao();
+            if (dao != null) {
+                result = dao.g();
+            }
+        } else {
+            result = -1;
+        }
+
+        return result;
+    }
+
+    public static String getVehicleDescription(long id) {
+        VehicleInfo vehicleInfo = findById(VehicleInfo.class, id);
+        return describeVehicle(vehicleInfo);
+    }
+
+    /**
+     * Returns 0 when no vehicle has this id.
+     */
+    public static int getVehicleOdometer(long id) {
+        int status = 0;
+        VehicleInfoDao dao = getSession().getVehicleInfoDao();
+        if(dao != null){
+            List<VehicleInfo> entities = dao.e()
+                    .a(VehicleInfoDao.Properties.Id.a(id))
+                    .c();
+            if(entities != null && !entities.isEmpty()){
+                status = entities.get(0).getOdometer();
+            }
+        }
+        return status;
+    }
+
+    public static int getVehicleStatusCode(long id) {
+        byte status = 0;
+        VehicleInfoDao dao = getSession().getVehicleInfoDao();
+        if(dao != null){
+            List<VehicleInfo> entities = dao.e()
+                    .a(VehicleInfoDao.Properties.Id.a(id))
+                    .c();
+            if(entities != null && !entities.isEmpty()){
+                status = entities.get(0).getDistanceUnit();
+            }
+        }
+        return status;
+    }
+
+    /**
+     * A null vehicle gives "". Otherwise the form is "Make Model - Plate", and a null field prints
+     * as "null".
+     */
+    public static String describeVehicle(VehicleInfo vehicleInfo) {
+        return vehicleInfo != null ? String.format("%s %s - %s", vehicleInfo.getMake(), vehicleInfo.getModel(), vehicleInfo.getLicensePlate() ) : "";
+    }
+
+    /**
+     * Only the first call opens the database. Later calls see database already set and return, so
+     * repeated calls are harmless.
+     */
+    public static void init(Context context){
+        synchronized(lock) {
+            if (database == null) {
+                DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, databaseName, null);
+                if (helper != null) {
+                    database = helper.getWritableDatabase();
+                    daoMaster = new DaoMaster(database);
+                }
+                // From API 17 the path comes from the application's dataDir; older releases use
+                // the fixed /data/data/<package> layout.
+                if(android.os.Build.VERSION.SDK_INT >= 17) {
+                    databasePath = context.getApplicationInfo().dataDir + "/databases/";
+                } else {
+                    databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+                }
+            }
+        }
+    }
+
+    /**
+     * init must have run, because database is closed without a null check. The whole sequence
+     * holds the lock, so no session is handed out while the file is being swapped.
+     */
+    public static boolean resetDatabase(Context context, String backupFileName) {
+        boolean success = false;
+        synchronized(lock) {
+            database.close();
+            // Clearing database lets the init call below reopen the restored file.
+            database = null;
+            // Non-short-circuit & and &= make the copy run even when the delete fails. success is
+            // true only if both succeed, and init runs either way.
+            success = true & SQLiteDatabase.deleteDatabase(new File(getDatabaseFilePath()));
+            success &= DvirUtils.copyFile(backupFileName, getDatabaseFilePath());
+            DvirDatabase.init(context);
+        }
+        return success;
+    }
+
+    // Cursor over every column of the given DAO's table
+    public static Cursor queryAll(a.a.a.a_2<?, ?> query) {
+        // No selection, grouping or ordering is applied, so every row comes back. This uses the
+        // raw database, not a session, and the caller must close the cursor.
+        Cursor result =  database.query(query.b(), query.d(),
+                null, null, null, null, null);
+        return result;
+    }
+
+	public static boolean isLicensePlateRegistered(String supervisorId) {
+        boolean result = false;
+        // A null or empty value returns false without running a query.
+        if (supervisorId != null && !supervisorId.isEmpty()) {
+            long count = DvirDatabase.getSession().getVehicleInfoDao().e()
+                    .a(VehicleInfoDao.Properties.License_plate.a(supervisorId))
+                    .d();
+            result = count > 0;
+        }
+        return result;
+	}
+
+    /**
+     * Valid only after init sets databasePath. Before that, the result is "nulldvir-db".
+     */
+    public static String getDatabaseFilePath(){
+        return databasePath + databaseName;
+    }
+}
