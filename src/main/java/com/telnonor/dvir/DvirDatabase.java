@@ -32,17 +32,17 @@ public class DvirDatabase {
 
     //generic insert
     public static long insertVehicle(VehicleInfo vehicle){
-        return getSession().getVehicleInfoDao().d(vehicle);
+        return getSession().getVehicleInfoDao().insertOrReplace(vehicle);
     }
     public static long insertDvir(DVIR trip){
-        return getSession().getDvirDao().d(trip);
+        return getSession().getDvirDao().insertOrReplace(trip);
     }
     public static long insertPicture(Pictures _pictures){
-        return getSession().getPicturesDao().d(_pictures);
+        return getSession().getPicturesDao().insertOrReplace(_pictures);
     }
 
     public static void deleteVehicle(long id){
-        getSession().getVehicleInfoDao().e(id);
+        getSession().getVehicleInfoDao().deleteByKey(id);
     }
     /**
      * Pictures whose DvirId matches are handled first, and the DVIR row last, so the DvirId lookup
@@ -50,12 +50,12 @@ public class DvirDatabase {
      */
     public static void deleteDvir(long id){
         PicturesDao picturesDao = getSession().getPicturesDao();
-        List<Pictures> pictures = picturesDao.e()
-                .a(PicturesDao.Properties.DvirId.a(id))
-                .c();
-        picturesDao.a(pictures);
+        List<Pictures> pictures = picturesDao.queryBuilder()
+                .where(PicturesDao.Properties.DvirId.eq(id))
+                .list();
+        picturesDao.deleteInTx(pictures);
         DVIRDao dvirDao = getSession().getDvirDao();
-        dvirDao.e(id);
+        dvirDao.deleteByKey(id);
     }
 
     /**
@@ -80,9 +80,9 @@ public class DvirDatabase {
         if (type == VehicleInfo.class) {
             VehicleInfoDao dao = DvirDatabase.getSession().getVehicleInfoDao();
             if (dao != null) {
-                List<VehicleInfo> entities = dao.e()
-                        .a(VehicleInfoDao.Properties.Id.a(id))
-                        .c();
+                List<VehicleInfo> entities = dao.queryBuilder()
+                        .where(VehicleInfoDao.Properties.Id.eq(id))
+                        .list();
                 if(entities != null && !entities.isEmpty()){
                     result = entities.get(0);
                 }
@@ -90,9 +90,9 @@ public class DvirDatabase {
         } else if (type == Pictures.class) {
             PicturesDao dao = DvirDatabase.getSession().getPicturesDao();
             if (dao != null) {
-                List<Pictures> entities = dao.e()
-                        .a(PicturesDao.Properties.Id.a(id))
-                        .c();
+                List<Pictures> entities = dao.queryBuilder()
+                        .where(PicturesDao.Properties.Id.eq(id))
+                        .list();
                 if(entities != null && !entities.isEmpty()){
                     result = entities.get(0);
                 }
@@ -100,9 +100,9 @@ public class DvirDatabase {
         } else if (type == DVIR.class) {
             DVIRDao dao = DvirDatabase.getSession().getDvirDao();
             if (dao != null) {
-                List<DVIR> entities = dao.e()
-                        .a(DVIRDao.Properties.Id.a(id))
-                        .c();
+                List<DVIR> entities = dao.queryBuilder()
+                        .where(DVIRDao.Properties.Id.eq(id))
+                        .list();
                 if(entities != null && !entities.isEmpty()){
                     result = entities.get(0);
                 }
@@ -118,7 +118,7 @@ public class DvirDatabase {
     public static void updateVehicleStatus(long id, final int status) {
         VehicleInfo vehicleInfo = DvirDatabase.findById(VehicleInfo.class, id);
         if (vehicleInfo != null) {
-            vehicleInfo.setStatus(status);
+            vehicleInfo.setStatus((byte) status);
             DvirDatabase.insertVehicle(vehicleInfo);
         }
     }
@@ -131,11 +131,11 @@ public class DvirDatabase {
         DVIR result = null;
         DVIRDao dao = DvirDatabase.getSession().getDvirDao();
         if (dao != null) {
-            List<DVIR> entities = dao.e()
-                    .a(DVIRDao.Properties.VehicleId.a(vehicleId))
-                    .a(DVIRDao.Properties.Id)
-                    .a(1)
-                    .c();
+            List<DVIR> entities = dao.queryBuilder()
+                    .where(DVIRDao.Properties.VehicleId.eq(vehicleId))
+                    .orderDesc(DVIRDao.Properties.Id)
+                    .limit(1)
+                    .list();
             if(entities != null && !entities.isEmpty()){
                 result = entities.get(0);
             }
@@ -151,11 +151,11 @@ public class DvirDatabase {
         List<DVIR> result = null;
         DVIRDao dao = DvirDatabase.getSession().getDvirDao();
         if (dao != null) {
-            result = dao.e()
-                    .a(DVIRDao.Properties.VehicleId.a(vehicleId))
-                    .a(DVIRDao.Properties.Id)
-                    .a(limit)
-                    .c();
+            result = dao.queryBuilder()
+                    .where(DVIRDao.Properties.VehicleId.eq(vehicleId))
+                    .orderDesc(DVIRDao.Properties.Id)
+                    .limit(limit)
+                    .list();
         }
         return result;
     }
@@ -168,12 +168,12 @@ public class DvirDatabase {
         List<TripSummary> summaries = null;
         DVIRDao dao = DvirDatabase.getSession().getDvirDao();
         if(dao != null){
-            List<DVIR> entities = dao.e()
-                    .a(DVIRDao.Properties.VehicleId.a(vehicleId))
-                    .a(DVIRDao.Properties.Created.a(start, end))
-                    .a(DVIRDao.Properties.Id)
-                    .a(limit)
-                    .c();
+            List<DVIR> entities = dao.queryBuilder()
+                    .where(DVIRDao.Properties.VehicleId.eq(vehicleId))
+                    .where(DVIRDao.Properties.Created.between(start, end))
+                    .orderDesc(DVIRDao.Properties.Id)
+                    .limit(limit)
+                    .list();
             if(entities != null && !entities.isEmpty()){
                 summaries = new ArrayList<>(entities.size());
                 for(DVIR dvir: entities){
@@ -193,24 +193,25 @@ public class DvirDatabase {
         if (type == DVIR.class) {
             DVIRDao _dao = sess.getDvirDao();
             if (_dao != null) {
-                entities = (ArrayList<T>) _dao.e()
-                        .c();
+                // greenDAO hands back an immutable empty list for no rows, so the rows are copied.
+                entities = (ArrayList<T>) new ArrayList<DVIR>(_dao.queryBuilder()
+                        .list());
             } else
                 throw new IllegalArgumentException("GreenDAO EXCEPTION (TripRecordDao)");
         } else if (type == VehicleInfo.class) {
             VehicleInfoDao _dao = sess.getVehicleInfoDao();
             if (_dao != null) {
-                entities = (ArrayList<T>) _dao.e()
-                        .c();
+                entities = (ArrayList<T>) new ArrayList<VehicleInfo>(_dao.queryBuilder()
+                        .list());
             } else
                 throw new IllegalArgumentException("GreenDAO EXCEPTION (VehicleInfoDao)");
         }
         else if (type == Pictures.class) {
             PicturesDao _dao = sess.getPicturesDao();
             if (_dao != null) {
-                entities = (ArrayList<T>) _dao.e()
-                        .a(PicturesDao.Properties.Id)
-                        .c();
+                entities = (ArrayList<T>) new ArrayList<Pictures>(_dao.queryBuilder()
+                        .orderDesc(PicturesDao.Properties.Id)
+                        .list());
             } else
                 throw new IllegalArgumentException("GreenDAO EXCEPTION (TripTagsDao)");
         }
@@ -225,18 +226,18 @@ public class DvirDatabase {
         if (type == DVIR.class) {
             DVIRDao dao = getSession().getDvirDao();
             if (dao != null) {
-                result = dao.g();
+                result = dao.count();
             }
         } else if (type == VehicleInfo.class) {
             VehicleInfoDao dao = getSession().getVehicleInfoDao();
             if (dao != null) {
-                result = dao.g();
+                result = dao.count();
             }
         }
         else if (type == Pictures.class) {
             PicturesDao dao = getSession().getPicturesDao();
             if (dao != null) {
-                result = dao.g();
+                result = dao.count();
             }
         } else {
             result = -1;
@@ -257,9 +258,9 @@ public class DvirDatabase {
         int status = 0;
         VehicleInfoDao dao = getSession().getVehicleInfoDao();
         if(dao != null){
-            List<VehicleInfo> entities = dao.e()
-                    .a(VehicleInfoDao.Properties.Id.a(id))
-                    .c();
+            List<VehicleInfo> entities = dao.queryBuilder()
+                    .where(VehicleInfoDao.Properties.Id.eq(id))
+                    .list();
             if(entities != null && !entities.isEmpty()){
                 status = entities.get(0).getOdometer();
             }
@@ -271,11 +272,11 @@ public class DvirDatabase {
         byte status = 0;
         VehicleInfoDao dao = getSession().getVehicleInfoDao();
         if(dao != null){
-            List<VehicleInfo> entities = dao.e()
-                    .a(VehicleInfoDao.Properties.Id.a(id))
-                    .c();
+            List<VehicleInfo> entities = dao.queryBuilder()
+                    .where(VehicleInfoDao.Properties.Id.eq(id))
+                    .list();
             if(entities != null && !entities.isEmpty()){
-                status = entities.get(0).getDistanceUnit();
+                status = entities.get(0).getStatus();
             }
         }
         return status;
@@ -286,7 +287,7 @@ public class DvirDatabase {
      * as "null".
      */
     public static String describeVehicle(VehicleInfo vehicleInfo) {
-        return vehicleInfo != null ? String.format("%s %s - %s", vehicleInfo.getMake(), vehicleInfo.getModel(), vehicleInfo.getLicensePlate() ) : "";
+        return vehicleInfo != null ? String.format("%s %s - %s", vehicleInfo.getName(), vehicleInfo.getCode(), vehicleInfo.getNumber() ) : "";
     }
 
     /**
@@ -332,10 +333,10 @@ public class DvirDatabase {
     }
 
     // Cursor over every column of the given DAO's table
-    public static Cursor queryAll(a.a.a.a_2<?, ?> query) {
+    public static Cursor queryAll(de.greenrobot.dao.AbstractDao<?, ?> query) {
         // No selection, grouping or ordering is applied, so every row comes back. This uses the
         // raw database, not a session, and the caller must close the cursor.
-        Cursor result =  database.query(query.b(), query.d(),
+        Cursor result =  database.query(query.getTablename(), query.getAllColumns(),
                 null, null, null, null, null);
         return result;
     }
@@ -344,9 +345,9 @@ public class DvirDatabase {
         boolean result = false;
         // A null or empty value returns false without running a query.
         if (supervisorId != null && !supervisorId.isEmpty()) {
-            long count = DvirDatabase.getSession().getVehicleInfoDao().e()
-                    .a(VehicleInfoDao.Properties.License_plate.a(supervisorId))
-                    .d();
+            long count = DvirDatabase.getSession().getVehicleInfoDao().queryBuilder()
+                    .where(VehicleInfoDao.Properties.License_plate.eq(supervisorId))
+                    .count();
             result = count > 0;
         }
         return result;

@@ -646,9 +646,9 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
 	                            	}
 	                            } else if (ext.toLowerCase().equals("jpg")) {
 	                           	if ((metadata.getDriveId() != null) && (metadata.getTitle() != null)) {
-		                            	// Images are written under external storage, not to the
-		                            	// restore folder used for db.bak and shared_pref.shpr.
-		                            	if (!downloadFile(metadata.getDriveId(), metadata.getTitle(), "//Micrologic_DVIR////images//")) {
+		                            	// Images go back to AppConstants.imagesDir, where the DVIRs read them; the
+		                            	// path is made relative to external storage, as downloadFile expects.
+		                            	if (!downloadFile(metadata.getDriveId(), metadata.getTitle(), AppConstants.imagesDir.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length()))) {
 		                            		postLog("Error restoring file " + metadata.getTitle());
 		                            		result = false;
 		                            	}

@@ -166,16 +166,16 @@ public class InfoFragment extends Fragment {
 		if (dvir != null) {
 			setTextById(R.id.txtCarrierVireport,  dvir.getCarrier());
 			setTextById(R.id.txtLocationVireport, dvir.getLocation());
-			setIntTextById(R.id.txtOdoBegin, dvir.getStartOdometer());
-			setIntTextById(R.id.txtOdoEnd, dvir.getEndOdometer());
+			setIntTextById(R.id.txtOdoBegin, dvir.getStart_odometer());
+			setIntTextById(R.id.txtOdoEnd, dvir.getEnd_odometer());
 			setTextById(R.id.txtRemarks, dvir.getRemarks());
 			
 			setTextById(R.id.txtDateVireport, DvirUtils.formatDateTime(dvir.getCreated()));
-			setCheckedById(R.id.chk_condition_satisfactory, dvir.isConditionsSatisfactory());
-			setCheckedById(R.id.chk_defects_corrected, dvir.isDefectsCorrected());
-			setCheckedById(R.id.chk_defects_not_corrected, dvir.isDefectsNeedNotCorrected());
+			setCheckedById(R.id.chk_condition_satisfactory, dvir.getConditions_satisfactory());
+			setCheckedById(R.id.chk_defects_corrected, dvir.getDefects_corrected());
+			setCheckedById(R.id.chk_defects_not_corrected, dvir.getDefects_need_not_corrected());
 			setTextById(R.id.txtTractor, DvirDatabase.describeVehicle(dvir.getVehicleInfo()));
-			setTextById(R.id.txtTrailer, dvir.getTrailerNo());
+			setTextById(R.id.txtTrailer, dvir.getTrailer_no());
 
 			// This is the report time saved by onSaveInstanceState, so reopening an existing DVIR
 			// keeps its original time.
@@ -188,15 +188,15 @@ public class InfoFragment extends Fragment {
 					if (AppConstants.typeThree == p.getType()) {
 						driverSignatureDate1 = p.getDate();
 						setTextById(R.id.driver_signature_date, DvirUtils.formatMonthDay(driverSignatureDate1));
-						loadSignatureImage(driverSignatureView1, p.getPictureUri());
+						loadSignatureImage(driverSignatureView1, p.getPictureURI());
 					} else if (AppConstants.typeFour == p.getType()) {
 						driverSignatureDate2 = p.getDate();
 						setTextById(R.id.driver_signature_date2, DvirUtils.formatMonthDay(driverSignatureDate2));
-						loadSignatureImage(driverSignatureView2, p.getPictureUri());
+						loadSignatureImage(driverSignatureView2, p.getPictureURI());
 					} else if (AppConstants.typeFive == p.getType()) {
 						mechanicSignatureDate = p.getDate();
 						setTextById(R.id.mechanic_signature_date, DvirUtils.formatMonthDay(mechanicSignatureDate));
-						loadSignatureImage(mechanicSignatureView, p.getPictureUri());
+						loadSignatureImage(mechanicSignatureView, p.getPictureURI());
 					}
 				}
 			}

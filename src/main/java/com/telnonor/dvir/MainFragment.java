@@ -54,7 +54,7 @@ public class MainFragment extends GenFragment implements SpinnerFragment.Vehicle
 	Date filterStart;
 	Date filterEnd;
 	public static final boolean debug = AppConstants.loggingEnabled;
-	com.google.android.gms.a.i tracker;
+	com.google.android.gms.analytics.Tracker tracker;
 
 	/**
 	 * Repopulates the vehicle spinner and reloads the DVIR list
@@ -205,8 +205,8 @@ public class MainFragment extends GenFragment implements SpinnerFragment.Vehicle
 		setTabIndex(0);
 		App app = (App)getActivity().getApplication();
 		tracker = app.getTracker();
-		tracker.b(InstallationId.getInstallationId(getHostContext()));
-		tracker.a("/MainFragment");
+		tracker.setClientId(InstallationId.getInstallationId(getHostContext()));
+		tracker.setScreenName("/MainFragment");
 	}
 
 	@Override

@@ -21,13 +21,13 @@ public class TripSummary {
 	public TripSummary(DVIR log){
 		this.id = log.getId();
 		// log must have vehicle info, and its distance unit must be 0 or 1 to index distanceUnits.
-		this.unit = AppConstants.distanceUnits[log.getVehicleInfo().getDistanceUnit()];
-		this.date = log.getDate();
+		this.unit = AppConstants.distanceUnits[log.getVehicleInfo().getStatus()];
+		this.date = log.getCreated();
 		this.carrier = log.getCarrier();
 		this.location = log.getLocation();
-		this.status = log.getStatus();
-		this.odometer = log.getOdometer();
-		this.trailer = log.getTrailer();
+		this.status = log.getConditions_satisfactory() ? 1 : 0;
+		this.odometer = log.getEnd_odometer();
+		this.trailer = log.getTrailer_no();
 		this.remarks = log.getRemarks();
 	}
 }

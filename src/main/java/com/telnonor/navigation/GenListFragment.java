@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.Tracker;
 import com.telnonor.dvir.AppConstants;
 import com.telnonor.dvir.MainNewActivity;
 
@@ -22,7 +22,7 @@ public class GenListFragment<T> extends ListFragment implements FragmentCallback
 	int tabIndex = -1;
     protected String tag;
     protected ArrayList<T> items;
-    protected i gmsHelper;
+    protected Tracker gmsHelper;
 	/**
 	 * Used before attach and after detach so that finish() does nothing.
 	 */

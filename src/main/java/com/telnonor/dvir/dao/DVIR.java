@@ -1,6 +1,6 @@
 package com.telnonor.dvir.dao;
 
-import a.a.a.d;
+import de.greenrobot.dao.DaoException;
 
 import java.util.Date;
 import java.util.List;
@@ -100,7 +100,7 @@ public class DVIR {
     public void setVehicleInfo(VehicleInfo vehicleInfo) {
         // The VEHICLE_ID column is NOT NULL, so the relation cannot be cleared to null.
         if (vehicleInfo == null) {
-            throw new d("To-one property 'vehicleId' has not-null constraint; cannot set to-one to null");
+            throw new DaoException("To-one property 'vehicleId' has not-null constraint; cannot set to-one to null");
         }
         // The three fields change together, so getVehicleInfo sees no reason to reload afterwards.
         synchronized (this) {
@@ -247,12 +247,12 @@ public class DVIR {
         // resolved one forces a reload.
         if (resolvedVehicleId == null || !resolvedVehicleId.equals(__key)) {
             if (daoSession == null) {
-                throw new d("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             VehicleInfoDao targetDao = daoSession.getVehicleInfoDao();
             // The lookup runs outside the lock, so two threads may both query. The last one to
             // enter the block sets the field.
-            VehicleInfo vehicleInfoNew = (VehicleInfo) targetDao.c(__key);
+            VehicleInfo vehicleInfoNew = (VehicleInfo) targetDao.load(__key);
             synchronized (this) {
                 vehicleInfo = vehicleInfoNew;
                 resolvedVehicleId = __key;
@@ -268,7 +268,7 @@ public class DVIR {
     public List<Pictures> getPictures() {
         if (pictures == null) {
             if (daoSession == null) {
-                throw new d("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             // The id is unboxed here, so calling this on a DVIR that has not been inserted yet
             // (null id) throws NullPointerException.

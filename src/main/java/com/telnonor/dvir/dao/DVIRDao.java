@@ -1,7 +1,8 @@
 package com.telnonor.dvir.dao;
 
-import a.a.a.a_2;
-import a.a.a.g;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,7 +15,7 @@ import java.util.Date;
  * readEntity offsets must all agree. A bind index is the ordinal + 1, e.g. Json has ordinal 14 and
  * bind index 15.
  */
-public class DVIRDao extends a_2 {
+public class DVIRDao extends AbstractDao<DVIR, Long> {
 
     public static final String TABLENAME = "DVIR";
 
@@ -29,27 +30,27 @@ public class DVIRDao extends a_2 {
          * The ordinal is the column position. Id is flagged as the primary key and stored in
          * "_id".
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g UserName = new g(1, String.class, "userName", false, "USER_NAME");
-        public final static g UserId = new g(2, Long.class, "userId", false, "USER_ID");
-        public final static g Carrier = new g(3, String.class, "carrier", false, "CARRIER");
-        public final static g Location = new g(4, String.class, "location", false, "LOCATION");
-        public final static g Start_odometer = new g(5, int.class, "start_odometer", false, "START_ODOMETER");
-        public final static g End_odometer = new g(6, int.class, "end_odometer", false, "END_ODOMETER");
-        public final static g Created = new g(7, Date.class, "created", false, "CREATED");
-        public final static g Conditions_satisfactory = new g(8, boolean.class, "conditions_satisfactory", false, "CONDITIONS_SATISFACTORY");
-        public final static g Defects_corrected = new g(9, boolean.class, "defects_corrected", false, "DEFECTS_CORRECTED");
-        public final static g Defects_need_not_corrected = new g(10, boolean.class, "defects_need_not_corrected", false, "DEFECTS_NEED_NOT_CORRECTED");
-        public final static g Trailer_no = new g(11, String.class, "trailer_no", false, "TRAILER_NO");
-        public final static g Remarks = new g(12, String.class, "remarks", false, "REMARKS");
-        public final static g Closed = new g(13, Date.class, "closed", false, "CLOSED");
-        public final static g Json = new g(14, String.class, "json", false, "JSON");
-        public final static g VehicleId = new g(15, long.class, "vehicleId", false, "VEHICLE_ID");
-        public final static g DateSync = new g(16, Date.class, "dateSync", false, "DATE_SYNC");
-        public final static g SyncWay = new g(17, Byte.class, "syncWay", false, "SYNC_WAY");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserName = new Property(1, String.class, "userName", false, "USER_NAME");
+        public final static Property UserId = new Property(2, Long.class, "userId", false, "USER_ID");
+        public final static Property Carrier = new Property(3, String.class, "carrier", false, "CARRIER");
+        public final static Property Location = new Property(4, String.class, "location", false, "LOCATION");
+        public final static Property Start_odometer = new Property(5, int.class, "start_odometer", false, "START_ODOMETER");
+        public final static Property End_odometer = new Property(6, int.class, "end_odometer", false, "END_ODOMETER");
+        public final static Property Created = new Property(7, Date.class, "created", false, "CREATED");
+        public final static Property Conditions_satisfactory = new Property(8, boolean.class, "conditions_satisfactory", false, "CONDITIONS_SATISFACTORY");
+        public final static Property Defects_corrected = new Property(9, boolean.class, "defects_corrected", false, "DEFECTS_CORRECTED");
+        public final static Property Defects_need_not_corrected = new Property(10, boolean.class, "defects_need_not_corrected", false, "DEFECTS_NEED_NOT_CORRECTED");
+        public final static Property Trailer_no = new Property(11, String.class, "trailer_no", false, "TRAILER_NO");
+        public final static Property Remarks = new Property(12, String.class, "remarks", false, "REMARKS");
+        public final static Property Closed = new Property(13, Date.class, "closed", false, "CLOSED");
+        public final static Property Json = new Property(14, String.class, "json", false, "JSON");
+        public final static Property VehicleId = new Property(15, long.class, "vehicleId", false, "VEHICLE_ID");
+        public final static Property DateSync = new Property(16, Date.class, "dateSync", false, "DATE_SYNC");
+        public final static Property SyncWay = new Property(17, Byte.class, "syncWay", false, "SYNC_WAY");
     }
 
-    public DVIRDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public DVIRDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         // Kept so that attachEntity can hand the session to each DVIR.
         this.session = daoSession;
@@ -95,14 +96,8 @@ public class DVIRDao extends a_2 {
      * Gives the entity this DAO's session. Without it, DVIR's lazy relations throw.
      */
     protected void attachEntity(DVIR entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         entity.setDaoSession(session);
-    }
-
-    @Override
-    protected void b(Object entity) {
-        // This cast throws ClassCastException for anything that is not a DVIR.
-        attachEntity((DVIR) entity);
     }
 
     protected void bindValues(SQLiteStatement stmt, DVIR entity) {
@@ -167,20 +162,10 @@ public class DVIRDao extends a_2 {
         }
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (DVIR) entity);
-    }
-
     public Long readKey(Cursor cursor, int offset) {
         // offset is where the DVIR columns start in the cursor. It is 0 for a plain query on this
         // table.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
     }
 
     public DVIR readEntity(Cursor cursor, int offset) {
@@ -210,8 +195,10 @@ public class DVIRDao extends a_2 {
     }
 
     @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    protected void readEntity(Cursor cursor, DVIR entity, int offset) {
+        // Only AbstractDao.refresh reads into an existing entity, and the app never refreshes a
+        // DVIR; DVIR has no setter for several of its columns.
+        throw new UnsupportedOperationException("DVIR rows are read as new entities");
     }
 
     protected Long updateKeyAfterInsert(DVIR entity, long rowId) {
@@ -219,11 +206,6 @@ public class DVIRDao extends a_2 {
         // row.
         entity.setId(rowId);
         return rowId;
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((DVIR) entity, rowId);
     }
 
     public Long getKey(DVIR entity) {
@@ -236,8 +218,7 @@ public class DVIRDao extends a_2 {
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((DVIR) entity);
+    protected boolean isEntityUpdateable() {
+        return true;
     }
-
 }

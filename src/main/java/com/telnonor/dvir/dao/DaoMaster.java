@@ -1,7 +1,7 @@
 package com.telnonor.dvir.dao;
 
-import a.a.a.a.d;
-import a.a.a.b_2;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,7 +11,7 @@ import android.util.Log;
 /** 
  * Master of DAO (schema version 1000): knows all DAOs.
 */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed to SQLiteOpenHelper. A stored database with a different version triggers onUpgrade.
      */
@@ -69,17 +69,21 @@ public class DaoMaster extends b_2 {
 
     public DaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
-        a(VehicleInfoDao.class);
-        a(UserDao.class);
-        a(PicturesDao.class);
-        a(DVIRDao.class);
+        registerDaoClass(VehicleInfoDao.class);
+        registerDaoClass(UserDao.class);
+        registerDaoClass(PicturesDao.class);
+        registerDaoClass(DVIRDao.class);
     }
 
     /**
      * Each call yields a session with its own new DAO instances.
      */
     public DaoSession newSession() {
-        return new DaoSession(a_5, d.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

@@ -1,8 +1,9 @@
 package com.telnonor.dvir.dao;
 
-import a.a.a.a.d;
-import a.a.a.b.a_2;
-import a.a.a.c_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -11,34 +12,34 @@ import java.util.Map;
 /**
  * Holds one DAO per entity, all working on the database passed in.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 vehicleInfoConfig;
-    private final a_2 userConfig;
-    private final a_2 picturesConfig;
-    private final a_2 dvirConfig;
+    private final DaoConfig vehicleInfoConfig;
+    private final DaoConfig userConfig;
+    private final DaoConfig picturesConfig;
+    private final DaoConfig dvirConfig;
 
     private final VehicleInfoDao vehicleInfoDao;
     private final UserDao userDao;
     private final PicturesDao picturesDao;
     private final DVIRDao dvirDao;
 
-    public DaoSession(SQLiteDatabase db, d type, Map<Class<? extends a.a.a.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // daoConfigMap must hold an entry for each of the four DAO classes. A missing entry throws
         // NullPointerException here.
-        vehicleInfoConfig = daoConfigMap.get(VehicleInfoDao.class).a();
-        vehicleInfoConfig.a(type);
+        vehicleInfoConfig = daoConfigMap.get(VehicleInfoDao.class).clone();
+        vehicleInfoConfig.initIdentityScope(type);
 
-        userConfig = daoConfigMap.get(UserDao.class).a();
-        userConfig.a(type);
+        userConfig = daoConfigMap.get(UserDao.class).clone();
+        userConfig.initIdentityScope(type);
 
-        picturesConfig = daoConfigMap.get(PicturesDao.class).a();
-        picturesConfig.a(type);
+        picturesConfig = daoConfigMap.get(PicturesDao.class).clone();
+        picturesConfig.initIdentityScope(type);
 
-        dvirConfig = daoConfigMap.get(DVIRDao.class).a();
-        dvirConfig.a(type);
+        dvirConfig = daoConfigMap.get(DVIRDao.class).clone();
+        dvirConfig.initIdentityScope(type);
 
         // Configs are prepared first because each DAO takes its config. The DAOs receive this
         // session before its constructor has finished.
@@ -47,10 +48,10 @@ public class DaoSession extends c_2 {
         picturesDao = new PicturesDao(picturesConfig, this);
         dvirDao = new DVIRDao(dvirConfig, this);
 
-        a(VehicleInfo.class, vehicleInfoDao);
-        a(User.class, userDao);
-        a(Pictures.class, picturesDao);
-        a(DVIR.class, dvirDao);
+        registerDao(VehicleInfo.class, vehicleInfoDao);
+        registerDao(User.class, userDao);
+        registerDao(Pictures.class, picturesDao);
+        registerDao(DVIR.class, dvirDao);
     }
     
     public VehicleInfoDao getVehicleInfoDao() {

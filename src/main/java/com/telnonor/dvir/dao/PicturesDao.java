@@ -1,10 +1,11 @@
 package com.telnonor.dvir.dao;
 
-import a.a.a.a_2;
-import a.a.a.c.d;
-import a.a.a.c.e;
-import a.a.a.c.f;
-import a.a.a.g;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,7 +18,7 @@ import java.util.List;
  * Maps Pictures to PICTURES. The bind index is the Properties ordinal + 1, and readEntity reads
  * offset + ordinal.
  */
-public class PicturesDao extends a_2 {
+public class PicturesDao extends AbstractDao<Pictures, Long> {
 
     public static final String TABLENAME = "PICTURES";
 
@@ -26,19 +27,19 @@ public class PicturesDao extends a_2 {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Type = new g(1, Byte.class, "type", false, "TYPE");
-        public final static g PictureURI = new g(2, String.class, "pictureURI", false, "PICTURE_URI");
-        public final static g Date = new g(3, Date.class, "date", false, "DATE");
-        public final static g DvirId = new g(4, long.class, "dvirId", false, "DVIR_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Type = new Property(1, Byte.class, "type", false, "TYPE");
+        public final static Property PictureURI = new Property(2, String.class, "pictureURI", false, "PICTURE_URI");
+        public final static Property Date = new Property(3, Date.class, "date", false, "DATE");
+        public final static Property DvirId = new Property(4, long.class, "dvirId", false, "DVIR_ID");
     }
 
     /**
      * Built on the first call to _queryDVIR_Pictures and reused afterwards.
      */
-    private d<Pictures> pictureQuery;
+    private Query<Pictures> pictureQuery;
 
-    public PicturesDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public PicturesDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -85,18 +86,8 @@ public class PicturesDao extends a_2 {
         stmt.bindLong(5, entity.getDvirId());
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Pictures) entity);
-    }
-
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
     }
 
     public Pictures readEntity(Cursor cursor, int offset) {
@@ -112,19 +103,19 @@ public class PicturesDao extends a_2 {
     }
 
     @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    protected void readEntity(Cursor cursor, Pictures entity, int offset) {
+        Pictures read = readEntity(cursor, offset);
+        entity.setId(read.getId());
+        entity.setType(read.getType());
+        entity.setPictureURI(read.getPictureURI());
+        entity.setDate(read.getDate());
+        entity.setDvirId(read.getDvirId());
     }
 
     protected Long updateKeyAfterInsert(Pictures entity, long rowId) {
         // Copies the new rowid into the entity so that later writes address the same row.
         entity.setId(rowId);
         return rowId;
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Pictures) entity, rowId);
     }
 
     public Long getKey(Pictures entity) {
@@ -136,25 +127,24 @@ public class PicturesDao extends a_2 {
         }
     }
 
-    @Override
-    public Object a(Object entity) {
-        return getKey((Pictures) entity);
-    }
-
     /** Internal query to resolve the "pictures" to-many relationship of DVIR. */
     public List<Pictures> _queryDVIR_Pictures(long dvirId) {
         // Locked so that concurrent first calls build the cached query only once. dvirId is a
         // primitive, so callers holding a Long id must make sure it is non-null.
         synchronized (this) {
             if (pictureQuery == null) {
-                e<Pictures> queryBuilder = e();
-                queryBuilder.a(Properties.DvirId.a(null), new f[0]);
-                pictureQuery = queryBuilder.a();
+                QueryBuilder<Pictures> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.DvirId.eq(null), new WhereCondition[0]);
+                pictureQuery = queryBuilder.build();
             }
         }
-        d<Pictures> query = pictureQuery.b();
-        query.a(0, dvirId);
-        return query.c();
+        Query<Pictures> query = pictureQuery.forCurrentThread();
+        query.setParameter(0, dvirId);
+        return query.list();
     }
 
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

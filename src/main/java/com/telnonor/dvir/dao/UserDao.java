@@ -1,7 +1,8 @@
 package com.telnonor.dvir.dao;
 
-import a.a.a.a_2;
-import a.a.a.g;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,7 +11,7 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * Maps User to USER. Every column besides _id is nullable TEXT.
  */
-public class UserDao extends a_2 {
+public class UserDao extends AbstractDao<User, Long> {
 
     public static final String TABLENAME = "USER";
 
@@ -22,15 +23,15 @@ public class UserDao extends a_2 {
         /**
          * Ordinal n is the column read at offset + n and bound at index n + 1.
          */
-        public final static g Id = new g(0, Long.class, "id", true,
+        public final static Property Id = new Property(0, Long.class, "id", true,
                 "_id");
-        public final static g Name = new g(1, String.class,
+        public final static Property Name = new Property(1, String.class,
                 "name", false, "NAME");
-        public final static g Password = new g(2, String.class,
+        public final static Property Password = new Property(2, String.class,
                 "password", false, "PASSWORD");
     }
 
-    public UserDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public UserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -71,19 +72,9 @@ public class UserDao extends a_2 {
         }
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (User) entity);
-    }
-
     public Long readKey(Cursor cursor, int offset) {
         // offset is where the USER columns start in the cursor.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
     }
 
     public User readEntity(Cursor cursor, int offset) {
@@ -96,19 +87,16 @@ public class UserDao extends a_2 {
     }
 
     @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    protected void readEntity(Cursor cursor, User entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPassword(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
     }
 
     protected Long updateKeyAfterInsert(User entity, long rowId) {
         // Writes the rowid back so that the entity now addresses its row.
         entity.setId(rowId);
         return rowId;
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((User) entity, rowId);
     }
 
     public Long getKey(User entity) {
@@ -121,8 +109,7 @@ public class UserDao extends a_2 {
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((User) entity);
+    protected boolean isEntityUpdateable() {
+        return true;
     }
-
 }

@@ -1,0 +1,35 @@
+package com.telnonor.dvir;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.drive.Drive;
+
+/**
+ * Runs doInBackground2 with a Drive client of its own, connected for the length of the task.
+ */
+public abstract class GoogleApiTask extends AsyncTask<Object, Void, Object> {
+	private final GoogleApiClient googleApiClient;
+
+	public GoogleApiTask(Context context) {
+		googleApiClient = new GoogleApiClient.Builder(context).addApi(Drive.API)
+				.addScope(Drive.SCOPE_FILE).build();
+	}
+
+	public GoogleApiClient getGoogleApiClient() {
+		return googleApiClient;
+	}
+
+	protected abstract Object doInBackground2(Object[] params);
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		googleApiClient.connect();
+		try {
+			return doInBackground2(params);
+		} finally {
+			googleApiClient.disconnect();
+		}
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Play services' PendingResult (Play services can't run here): the stand-in Drive
+// does its work when called, so the result is ready at once.
+package com.google.android.gms.common.api;
+
+public class PendingResult<R extends Result> {
+	private final R result;
+
+	public PendingResult(R result) {
+		this.result = result;
+	}
+
+	public R await() {
+		return result;
+	}
+}

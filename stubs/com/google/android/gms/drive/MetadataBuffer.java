@@ -1,0 +1,26 @@
+// Stand-in for Play services' MetadataBuffer (no Drive package is served here): the children of a
+// folder of the local Drive.
+package com.google.android.gms.drive;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class MetadataBuffer implements Iterable<Metadata> {
+	private final List<Metadata> items;
+
+	MetadataBuffer(List<Metadata> items) {
+		this.items = items;
+	}
+
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Iterator<Metadata> iterator() {
+		return items.iterator();
+	}
+
+	public void release() {
+	}
+}
