@@ -3,10 +3,12 @@ package com.telnonor.dvir;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -32,6 +34,11 @@ public class VehiclesFragment extends GenListFragment<VehicleInfo> {
 		gmsHelper = ((App) getActivity().getApplication()).getTracker();
 		gmsHelper.setClientId(InstallationId.getInstallationId(getHostContext()));
 		gmsHelper.setScreenName("/VehiclesFragment");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_vehicles, container, false);
 	}
 
 	@Override

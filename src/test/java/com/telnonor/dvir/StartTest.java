@@ -10,8 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -30,5 +32,29 @@ public class StartTest {
 			assertEquals(enabled[i], drawer.getAdapter().isEnabled(i));
 		}
 		assertEquals(activity.getString(R.string.vehicles), ((NavigationItem) drawer.getAdapter().getItem(1)).title);
+	}
+
+	@Test
+	public void feedbackAndUpgradeItemsOpenTheirIntentsAndPagesReportTheirScreens() throws Exception {
+		TestSupport.freshDatabase();
+		MainNewActivity activity = TestSupport.launch();
+		TestSupport.pickDrawerItem(activity, 4);
+		Intent feedback = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, feedback.getAction());
+		assertEquals("mailto:", feedback.getDataString());
+		assertEquals(activity.getString(R.string.app_name), feedback.getStringExtra(Intent.EXTRA_SUBJECT));
+		TestSupport.pickDrawerItem(activity, 5);
+		Intent upgrade = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, upgrade.getAction());
+		assertEquals("market://details?id=com.telnonor.dvir", upgrade.getDataString());
+		assertTrue(activity.getMainFragment().isVisible());
+
+		TestSupport.pickDrawerItem(activity, 1);
+		StringBuilder hits = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
+			hits.append(item.msg).append('\n');
+		}
+		assertTrue(hits.toString(), hits.indexOf("screen /MainFragment") >= 0);
+		assertTrue(hits.toString(), hits.indexOf("screen /VehiclesFragment") >= 0);
 	}
 }

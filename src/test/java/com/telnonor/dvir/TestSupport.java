@@ -1,0 +1,84 @@
+package com.telnonor.dvir;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.telnonor.dvir.dao.DVIR;
+import com.telnonor.dvir.dao.VehicleInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: a fresh database, the launcher, data and waiting for the main thread. */
+final class TestSupport {
+
+	/** Robolectric keeps DvirDatabase's static connection between tests; each test opens its own. */
+	static void freshDatabase() throws Exception {
+		Field field = DvirDatabase.class.getDeclaredField("database");
+		field.setAccessible(true);
+		SQLiteDatabase database = (SQLiteDatabase) field.get(null);
+		if (database != null) {
+			database.close();
+		}
+		field.set(null, null);
+		DvirDatabase.init(RuntimeEnvironment.getApplication());
+	}
+
+	/** Starts the app as a user who knows the drawer: it starts closed (Robolectric draws no frames to slide it). */
+	static MainNewActivity launch() {
+		android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("navigation_drawer_learned", true).commit();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		MainNewActivity activity = (MainNewActivity) Robolectric.buildActivity(MainNewActivity.class, launch).setup().get();
+		idle();
+		return activity;
+	}
+
+	static void pickDrawerItem(MainNewActivity activity, int position) {
+		ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+		idle();
+	}
+
+	/** The main page's vehicle chooser (SpinnerFragment's view). */
+	static android.widget.Spinner vehicleSpinner(MainNewActivity activity) {
+		return (android.widget.Spinner) activity.getSupportFragmentManager().findFragmentByTag("AddnamePane").getView();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets background tasks end, running what they post to the main thread. */
+	static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	static VehicleInfo vehicle(String make, String plate, int odometer, int unit) {
+		VehicleInfo vehicle = new VehicleInfo(null, make, plate, "M1", "Truck", new Date(), odometer, (byte) unit, (byte) 0, 0);
+		DvirDatabase.insertVehicle(vehicle);
+		return vehicle;
+	}
+
+	static DVIR dvir(VehicleInfo vehicle, Date created, int endOdometer) {
+		DVIR dvir = new DVIR(null, "", null, "Carrier " + endOdometer, "Place " + endOdometer, endOdometer - 10, endOdometer, created,
+				true, false, false, "TR" + endOdometer, "Remark " + endOdometer, null, "", vehicle.getId(), null, null);
+		DvirDatabase.insertDvir(dvir);
+		return dvir;
+	}
+}
