@@ -115,12 +115,17 @@ public class TripVehicleInspectionActivity extends AppCompatActivity implements 
 		}
 		ft.commit();
 		if (dvir != null && index > 0) {
-			// A checklist makes its rows when it is laid out: lock them once they are there.
-			final View page = fm.findFragmentByTag(PAGE_TAGS[index]).getView();
-			page.post(new Runnable() {
+			// A checklist makes its rows as it is laid out and scrolled: each is locked as it comes.
+			ViewGroup page = (ViewGroup) fm.findFragmentByTag(PAGE_TAGS[index]).getView();
+			setEnabledRecursive(page, false);
+			page.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
 				@Override
-				public void run() {
-					setEnabledRecursive(page, false);
+				public void onChildViewAdded(View parent, View child) {
+					setEnabledRecursive(child, false);
+				}
+
+				@Override
+				public void onChildViewRemoved(View parent, View child) {
 				}
 			});
 		}
