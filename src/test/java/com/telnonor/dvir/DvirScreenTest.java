@@ -50,7 +50,7 @@ public class DvirScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.freshDatabase();
+		TestSupport.freshStart();
 		truck = TestSupport.vehicle("Volvo", "AB-1", 1200, 1);
 	}
 

@@ -31,7 +31,7 @@ public class MainPageTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.freshDatabase();
+		TestSupport.freshStart();
 	}
 
 	private static String text(View root, int id) {

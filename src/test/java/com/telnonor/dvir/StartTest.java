@@ -36,7 +36,7 @@ public class StartTest {
 
 	@Test
 	public void feedbackAndUpgradeItemsOpenTheirIntentsAndPagesReportTheirScreens() throws Exception {
-		TestSupport.freshDatabase();
+		TestSupport.freshStart();
 		MainNewActivity activity = TestSupport.launch();
 		TestSupport.pickDrawerItem(activity, 4);
 		Intent feedback = shadowOf(activity).getNextStartedActivity();

@@ -10,7 +10,9 @@ import com.telnonor.dvir.dao.VehicleInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Date;
 
@@ -19,8 +21,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the tests share: a fresh database, the launcher, data and waiting for the main thread. */
 final class TestSupport {
 
-	/** Robolectric keeps DvirDatabase's static connection between tests; each test opens its own. */
-	static void freshDatabase() throws Exception {
+	/**
+	 * Robolectric keeps static fields between tests, while each test gets new folders: each test
+	 * opens its own database, and external storage stays where AppConstants' paths point, as on a
+	 * device.
+	 */
+	static void freshStart() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.storageRoot).getParentFile().toPath());
 		Field field = DvirDatabase.class.getDeclaredField("database");
 		field.setAccessible(true);
 		SQLiteDatabase database = (SQLiteDatabase) field.get(null);

@@ -25,7 +25,7 @@ public class VehiclesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.freshDatabase();
+		TestSupport.freshStart();
 	}
 
 	private static void add(MainNewActivity activity, String make, String model, String plate, String odometer, int unit) {
