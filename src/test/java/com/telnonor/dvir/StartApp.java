@@ -1,6 +1,5 @@
 package com.telnonor.dvir;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,9 +9,7 @@ import com.telnonor.navigation.NavigationItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command (README): opens the launcher activity through its launcher intent, as the
@@ -22,9 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartApp {
 	@Test
 	public void start() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		MainNewActivity activity = (MainNewActivity) Robolectric.buildActivity(MainNewActivity.class, launch).setup().get();
+		MainNewActivity activity = TestSupport.start();
 		StringBuilder out = new StringBuilder("\n== " + activity.getSupportActionBar().getTitle() + " ==\nDrawer:\n");
 		ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer);
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {

@@ -7,9 +7,7 @@ import com.telnonor.navigation.NavigationItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.*;
@@ -19,9 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
 	@Test
 	public void launcherOpensTheMainPageUnderTheDrawer() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		MainNewActivity activity = (MainNewActivity) Robolectric.buildActivity(MainNewActivity.class, launch).setup().get();
+		MainNewActivity activity = TestSupport.start();
 		assertNotNull(activity.getMainFragment());
 		assertTrue(activity.getMainFragment().isVisible());
 		assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle().toString());

@@ -42,6 +42,11 @@ final class TestSupport {
 	static MainNewActivity launch() {
 		android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("navigation_drawer_learned", true).commit();
+		return start();
+	}
+
+	/** Opens the launcher activity through its launcher intent, as the home screen does. */
+	static MainNewActivity start() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		MainNewActivity activity = (MainNewActivity) Robolectric.buildActivity(MainNewActivity.class, launch).setup().get();
