@@ -114,9 +114,15 @@ public class TripVehicleInspectionActivity extends AppCompatActivity implements 
 			}
 		}
 		ft.commit();
-		if (dvir != null && index > 0) {
+	}
+
+	/** A saved DVIR's checklists stay read-only, also when the screen is made anew. */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		for (int index = 1; dvir != null && index < PAGE_TAGS.length; index++) {
 			// A checklist makes its rows as it is laid out and scrolled: each is locked as it comes.
-			ViewGroup page = (ViewGroup) fm.findFragmentByTag(PAGE_TAGS[index]).getView();
+			ViewGroup page = (ViewGroup) getSupportFragmentManager().findFragmentByTag(PAGE_TAGS[index]).getView();
 			setEnabledRecursive(page, false);
 			page.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
 				@Override

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.telnonor.dvir.dao.DVIR;
 import com.telnonor.dvir.dao.VehicleInfo;
 import com.telnonor.navigation.GenListFragment;
 
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * The vehicles page: lists the vehicles, adds one from a dialog and deletes one on a long press.
+ * The vehicles page: lists the vehicles, adds one from a dialog and deletes one, with its DVIRs, on a long press.
  */
 public class VehiclesFragment extends GenListFragment<VehicleInfo> {
 
@@ -51,7 +52,12 @@ public class VehiclesFragment extends GenListFragment<VehicleInfo> {
 					@Override
 					public void onAnswer(boolean result) {
 						if (result) {
-							DvirDatabase.deleteVehicle(items.get(position).getId());
+							long vehicleId = items.get(position).getId();
+							// A DVIR can't be listed without its vehicle: its DVIRs go with it, pictures and all.
+							for (DVIR dvir : DvirDatabase.getRecentDvirs(vehicleId, Integer.MAX_VALUE)) {
+								DvirDatabase.deleteDvir(dvir.getId());
+							}
+							DvirDatabase.deleteVehicle(vehicleId);
 							reload();
 						}
 					}

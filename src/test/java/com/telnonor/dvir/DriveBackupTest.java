@@ -126,6 +126,8 @@ public class DriveBackupTest {
 		final MainNewActivity activity = TestSupport.launch();
 		TestSupport.vehicle("Mack", "CD-2", 10, 0);
 		assertTrue(new File(drive(), "Micrologic_DVIR/empty").mkdirs());
+		// Making a folder touches its parent's time, which the disk can set later than the folder's.
+		new File(drive(), "Micrologic_DVIR").setLastModified(new File(drive(), "Micrologic_DVIR/empty").lastModified() + 1000);
 		TestSupport.pickDrawerItem(activity, 3);
 		activity.getSupportFragmentManager().findFragmentByTag("page").getView().findViewById(R.id.btnPickGoogleFolder).performClick();
 		shadowOf(activity).getLastIntentSenderRequest().send();

@@ -189,20 +189,21 @@ public class DvirScreenTest {
 	}
 
 	/** Opens a DVIR from the main page's list, as a tap on its row does. */
-	private static TripVehicleInspectionActivity open(MainNewActivity main) {
+	private static ActivityController<TripVehicleInspectionActivity> open(MainNewActivity main) {
 		ListView list = (ListView) main.getMainFragment().getView().findViewById(R.id.listDVIRS);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(MainNewActivity.REQUEST_OPEN_DVIR, started.requestCode);
-		TripVehicleInspectionActivity activity = Robolectric.buildActivity(TripVehicleInspectionActivity.class, started.intent).setup().get();
+		ActivityController<TripVehicleInspectionActivity> controller = Robolectric.buildActivity(TripVehicleInspectionActivity.class, started.intent).setup();
 		TestSupport.idle();
-		return activity;
+		return controller;
 	}
 
 	@Test
 	public void savedDvirOpensReadOnlyWithItsFieldsFlagsAndSignature() throws Exception {
 		savedDvir();
-		TripVehicleInspectionActivity activity = open(TestSupport.launch());
+		ActivityController<TripVehicleInspectionActivity> controller = open(TestSupport.launch());
+		TripVehicleInspectionActivity activity = controller.get();
 		View form = info(activity).getView();
 		assertEquals("Road Co", text(form, R.id.txtCarrierVireport));
 		assertEquals("Depot", text(form, R.id.txtLocationVireport));
@@ -226,13 +227,21 @@ public class DvirScreenTest {
 		assertTrue(((CheckBox) row.findViewById(R.id.chkBox1)).isChecked());
 		assertTrue(((CheckBox) row.findViewById(R.id.chkBox3)).isChecked());
 		assertFalse(row.findViewById(R.id.chkBox1).isEnabled());
+
+		// Turned while the trailer checklist shows: the screen is made anew and the rows stay locked.
+		controller.recreate();
+		TestSupport.idle();
+		row = ((ListView) controller.get().getSupportFragmentManager().findFragmentByTag("trailer").getView()).getChildAt(0);
+		assertTrue(((CheckBox) row.findViewById(R.id.chkBox1)).isChecked());
+		assertFalse(row.findViewById(R.id.chkBox1).isEnabled());
+		assertFalse(row.findViewById(R.id.chkBox2).isEnabled());
 	}
 
 	@Test
 	public void deletingASavedDvirRemovesItAndItsPictures() throws Exception {
 		savedDvir();
 		MainNewActivity main = TestSupport.launch();
-		TripVehicleInspectionActivity activity = open(main);
+		TripVehicleInspectionActivity activity = open(main).get();
 		shadowOf(activity).clickMenuItem(R.id.action_delete);
 		clickOk(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(activity.isFinishing());
@@ -246,7 +255,7 @@ public class DvirScreenTest {
 	@Test
 	public void sendingASavedDvirHandsOnItsHtmlReport() throws Exception {
 		DVIR dvir = savedDvir();
-		TripVehicleInspectionActivity activity = open(TestSupport.launch());
+		TripVehicleInspectionActivity activity = open(TestSupport.launch()).get();
 		shadowOf(activity).clickMenuItem(R.id.action_send);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -2,10 +2,14 @@ package com.telnonor.dvir;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.telnonor.dvir.dao.DVIR;
+import com.telnonor.dvir.dao.Pictures;
 import com.telnonor.dvir.dao.VehicleInfo;
 
 import org.junit.Before;
@@ -15,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -63,16 +68,38 @@ public class VehiclesTest {
 		assertEquals(2, page.getListAdapter().getCount());
 		assertEquals("Volvo VNL - AB-123", page.getListAdapter().getItem(0));
 
+		// The Volvo, chosen at home, has a signed DVIR.
+		DVIR dvir = TestSupport.dvir(vehicles.get(0), new Date(), 1100);
+		DvirDatabase.insertPicture(new Pictures(null, AppConstants.typeThree, "file:///sign.jpg", new Date(), dvir.getId()));
+		TestSupport.pickDrawerItem(activity, 0);
+		assertEquals((long) vehicles.get(0).getId(), activity.getMainFragment().selectedVehicleId);
+		TestSupport.pickDrawerItem(activity, 1);
+		page = (VehiclesFragment) activity.getSupportFragmentManager().findFragmentByTag("page");
+
 		ListView list = page.getListView();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.idle();
 		assertEquals(1, DvirDatabase.count(VehicleInfo.class));
+		assertEquals(0, DvirDatabase.count(DVIR.class));
+		assertEquals(0, DvirDatabase.count(Pictures.class));
 		assertEquals("Mack Anthem - CD-456", page.getListAdapter().getItem(0));
 
-		TestSupport.pickDrawerItem(activity, 0);
+		// Back on a page goes home, chooser and all; Back at home closes the app.
+		back(activity);
+		assertFalse(activity.isFinishing());
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("page"));
 		Spinner spinner = TestSupport.vehicleSpinner(activity);
 		assertEquals(1, spinner.getAdapter().getCount());
 		assertEquals("Mack Anthem - Tractor", spinner.getAdapter().getItem(0));
+		assertEquals("2000 mi", ((TextView) activity.getMainFragment().getView().findViewById(R.id.infoOdometer)).getText().toString());
+		back(activity);
+		assertTrue(activity.isFinishing());
+	}
+
+	private static void back(MainNewActivity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		TestSupport.idle();
 	}
 }

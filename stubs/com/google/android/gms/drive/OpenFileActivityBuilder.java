@@ -1,7 +1,8 @@
 // Stand-in for Play services' Drive file picker (no Drive package is served here; the picker is a
 // screen of the Play services app). Its IntentSender's intent is the picker's answer: extra
-// "response_drive_id" names the local Drive's folder that was written to last, as a user who has
-// just made a backup would pick it.
+// "response_drive_id" names the local Drive's newest folder that holds no folder, as a user who has
+// just made a backup would pick that backup's folder: making a folder also touches its parent's
+// time, so a parent never wins through its own time.
 package com.google.android.gms.drive;
 
 import android.app.PendingIntent;
@@ -33,16 +34,19 @@ public class OpenFileActivityBuilder {
 		return PendingIntent.getActivity(client.getContext(), 0, answer, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).getIntentSender();
 	}
 
-	/** The folder below dir modified last; a deeper folder wins a tie. */
+	/** The newest folder below dir that holds no folder. */
 	private static File newestFolder(File dir, File newest) {
 		File[] children = dir.listFiles();
 		if (children != null) {
 			for (File child : children) {
 				if (child.isDirectory()) {
-					if (newest == null || child.lastModified() >= newest.lastModified()) {
-						newest = child;
+					File leaf = newestFolder(child, null);
+					if (leaf == null) {
+						leaf = child;
 					}
-					newest = newestFolder(child, newest);
+					if (newest == null || leaf.lastModified() >= newest.lastModified()) {
+						newest = leaf;
+					}
 				}
 			}
 		}
