@@ -2,7 +2,6 @@ package com.telnonor.dvir;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,7 +16,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.telnonor.dvir.dao.DVIR;
@@ -54,17 +52,8 @@ public class DvirScreenTest {
 		truck = TestSupport.vehicle("Volvo", "AB-1", 1200, 1);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static void type(View root, int id, String value) {
 		((EditText) root.findViewById(id)).setText(value);
-	}
-
-	private static void clickOk(AlertDialog dialog) {
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.idle();
 	}
 
 	/** The row of a checklist page, as its list shows it. */
@@ -88,7 +77,7 @@ public class DvirScreenTest {
 		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 90, 20, 0));
-		clickOk(dialog);
+		TestSupport.clickOk(dialog);
 	}
 
 	private static int flagIndex(int arrayId, int item) {
@@ -105,18 +94,18 @@ public class DvirScreenTest {
 		TripVehicleInspectionActivity activity = Robolectric.buildActivity(TripVehicleInspectionActivity.class, started.intent).setup().get();
 		TestSupport.idle();
 		View form = info(activity).getView();
-		assertEquals("ACME", text(form, R.id.txtCarrierVireport));
-		assertEquals("Volvo M1 - AB-1", text(form, R.id.txtTractor));
-		assertEquals("km", text(form, R.id.distUni1));
+		assertEquals("ACME", TestSupport.text(form, R.id.txtCarrierVireport));
+		assertEquals("Volvo M1 - AB-1", TestSupport.text(form, R.id.txtTractor));
+		assertEquals("km", TestSupport.text(form, R.id.distUni1));
 
 		form.findViewById(R.id.btnNow).performClick();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		((DatePicker) picker.findViewById(R.id.dtPicker)).updateDate(2026, Calendar.MARCH, 4);
 		((TimePicker) picker.findViewById(R.id.tmPicker)).setCurrentHour(7);
 		((TimePicker) picker.findViewById(R.id.tmPicker)).setCurrentMinute(30);
-		clickOk(picker);
+		TestSupport.clickOk(picker);
 		Date reportTime = new Date(126, Calendar.MARCH, 4, 7, 30, 0);
-		assertEquals(DvirUtils.formatDateTime(reportTime), text(form, R.id.txtDateVireport));
+		assertEquals(DvirUtils.formatDateTime(reportTime), TestSupport.text(form, R.id.txtDateVireport));
 
 		type(form, R.id.txtCarrierVireport, "Road Co");
 		type(form, R.id.txtLocationVireport, "Depot");
@@ -166,7 +155,7 @@ public class DvirScreenTest {
 		assertEquals("Road Co", DvirUtils.getPrefString(activity, "carrier"));
 
 		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
-		assertEquals(1, ((ListView) main.getMainFragment().getView().findViewById(R.id.listDVIRS)).getAdapter().getCount());
+		assertEquals(1, TestSupport.dvirList(main).getAdapter().getCount());
 	}
 
 	private static final Date SIGNED = new Date(126, Calendar.FEBRUARY, 3, 8, 0);
@@ -190,7 +179,7 @@ public class DvirScreenTest {
 
 	/** Opens a DVIR from the main page's list, as a tap on its row does. */
 	private static ActivityController<TripVehicleInspectionActivity> open(MainNewActivity main) {
-		ListView list = (ListView) main.getMainFragment().getView().findViewById(R.id.listDVIRS);
+		ListView list = TestSupport.dvirList(main);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(MainNewActivity.REQUEST_OPEN_DVIR, started.requestCode);
@@ -205,16 +194,16 @@ public class DvirScreenTest {
 		ActivityController<TripVehicleInspectionActivity> controller = open(TestSupport.launch());
 		TripVehicleInspectionActivity activity = controller.get();
 		View form = info(activity).getView();
-		assertEquals("Road Co", text(form, R.id.txtCarrierVireport));
-		assertEquals("Depot", text(form, R.id.txtLocationVireport));
-		assertEquals("1200", text(form, R.id.txtOdoBegin));
-		assertEquals("1350", text(form, R.id.txtOdoEnd));
-		assertEquals("TR-9", text(form, R.id.txtTrailer));
-		assertEquals("Brakes fixed", text(form, R.id.txtRemarks));
-		assertEquals("Volvo M1 - AB-1", text(form, R.id.txtTractor));
+		assertEquals("Road Co", TestSupport.text(form, R.id.txtCarrierVireport));
+		assertEquals("Depot", TestSupport.text(form, R.id.txtLocationVireport));
+		assertEquals("1200", TestSupport.text(form, R.id.txtOdoBegin));
+		assertEquals("1350", TestSupport.text(form, R.id.txtOdoEnd));
+		assertEquals("TR-9", TestSupport.text(form, R.id.txtTrailer));
+		assertEquals("Brakes fixed", TestSupport.text(form, R.id.txtRemarks));
+		assertEquals("Volvo M1 - AB-1", TestSupport.text(form, R.id.txtTractor));
 		assertTrue(((CheckBox) form.findViewById(R.id.chk_defects_corrected)).isChecked());
 		assertFalse(((CheckBox) form.findViewById(R.id.chk_condition_satisfactory)).isChecked());
-		assertEquals(DvirUtils.formatMonthDay(SIGNED), text(form, R.id.driver_signature_date));
+		assertEquals(DvirUtils.formatMonthDay(SIGNED), TestSupport.text(form, R.id.driver_signature_date));
 		assertEquals(40, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.driverSignature1)).getDrawable()).getBitmap().getWidth());
 		assertFalse(form.findViewById(R.id.txtCarrierVireport).isEnabled());
 		assertFalse(form.findViewById(R.id.btnDriverSignature1).isEnabled());
@@ -243,13 +232,13 @@ public class DvirScreenTest {
 		MainNewActivity main = TestSupport.launch();
 		TripVehicleInspectionActivity activity = open(main).get();
 		shadowOf(activity).clickMenuItem(R.id.action_delete);
-		clickOk(ShadowAlertDialog.getLatestAlertDialog());
+		TestSupport.clickOk(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(0, DvirDatabase.count(DVIR.class));
 		assertEquals(0, DvirDatabase.count(Pictures.class));
 		main.onActivityResult(MainNewActivity.REQUEST_OPEN_DVIR, Activity.RESULT_OK, null);
-		assertEquals(0, ((ListView) main.getMainFragment().getView().findViewById(R.id.listDVIRS)).getAdapter().getCount());
+		assertEquals(0, TestSupport.dvirList(main).getAdapter().getCount());
 	}
 
 	@Test
@@ -294,11 +283,11 @@ public class DvirScreenTest {
 		TestSupport.idle();
 		InfoFragment info = info(controller.get());
 		form = info.getView();
-		assertEquals("Depot", text(form, R.id.txtLocationVireport));
-		assertEquals("1350", text(form, R.id.txtOdoEnd));
+		assertEquals("Depot", TestSupport.text(form, R.id.txtLocationVireport));
+		assertEquals("1350", TestSupport.text(form, R.id.txtOdoEnd));
 		assertTrue(((CheckBox) form.findViewById(R.id.chk_defects_corrected)).isChecked());
 		assertEquals(signed, info.mechanicSignatureDate);
-		assertEquals(DvirUtils.formatDateTime(signed), text(form, R.id.mechanic_signature_date));
+		assertEquals(DvirUtils.formatDateTime(signed), TestSupport.text(form, R.id.mechanic_signature_date));
 		assertNotNull(((ImageView) form.findViewById(R.id.mechanicSignature)).getDrawable());
 		assertTrue(form.findViewById(R.id.txtLocationVireport).isEnabled());
 	}

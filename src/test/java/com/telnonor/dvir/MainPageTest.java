@@ -2,11 +2,9 @@ package com.telnonor.dvir;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.telnonor.dvir.dao.DVIR;
 import com.telnonor.dvir.dao.VehicleInfo;
@@ -34,14 +32,6 @@ public class MainPageTest {
 		TestSupport.freshStart();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static ListView dvirList(MainNewActivity activity) {
-		return (ListView) activity.getMainFragment().getView().findViewById(R.id.listDVIRS);
-	}
-
 	@Test
 	public void chosenVehicleShowsOdometerLatestDateAndTwentyNewestDvirs() {
 		VehicleInfo truck = TestSupport.vehicle("Volvo", "AB-1", 1200, 1);
@@ -54,24 +44,24 @@ public class MainPageTest {
 		MainNewActivity activity = TestSupport.launch();
 		View page = activity.getMainFragment().getView();
 
-		assertEquals("1200 km", text(page, R.id.infoOdometer));
-		assertEquals(DvirUtils.formatDateTime(latest.getCreated()), text(page, R.id.infoDate));
-		ListView list = dvirList(activity);
+		assertEquals("1200 km", TestSupport.text(page, R.id.infoOdometer));
+		assertEquals(DvirUtils.formatDateTime(latest.getCreated()), TestSupport.text(page, R.id.infoDate));
+		ListView list = TestSupport.dvirList(activity);
 		assertEquals(20, list.getAdapter().getCount());
 		assertEquals((long) latest.getId(), ((TripSummary) list.getAdapter().getItem(0)).id);
 		assertEquals(1002, ((TripSummary) list.getAdapter().getItem(19)).odometer);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(DvirUtils.formatMonthDay(latest.getCreated()), text(row, R.id.infoDate));
-		assertEquals("Place 1021", text(row, R.id.infoLocation));
-		assertEquals("Carrier 1021", text(row, R.id.infoCarrier));
-		assertEquals("1021 km", text(row, R.id.infoOdometer));
-		assertEquals("TR1021", text(row, R.id.infoTrailer));
-		assertEquals("Remark 1021", text(row, R.id.infoRemarks));
+		assertEquals(DvirUtils.formatMonthDay(latest.getCreated()), TestSupport.text(row, R.id.infoDate));
+		assertEquals("Place 1021", TestSupport.text(row, R.id.infoLocation));
+		assertEquals("Carrier 1021", TestSupport.text(row, R.id.infoCarrier));
+		assertEquals("1021 km", TestSupport.text(row, R.id.infoOdometer));
+		assertEquals("TR1021", TestSupport.text(row, R.id.infoTrailer));
+		assertEquals("Remark 1021", TestSupport.text(row, R.id.infoRemarks));
 
 		TestSupport.vehicleSpinner(activity).setSelection(1);
 		TestSupport.idle();
-		assertEquals("500 mi", text(page, R.id.infoOdometer));
-		assertEquals(activity.getString(R.string.NA), text(page, R.id.infoDate));
+		assertEquals("500 mi", TestSupport.text(page, R.id.infoOdometer));
+		assertEquals(activity.getString(R.string.NA), TestSupport.text(page, R.id.infoDate));
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
@@ -88,8 +78,7 @@ public class MainPageTest {
 		picker.findViewById(button).performClick();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.idle();
+		TestSupport.clickOk(dialog);
 	}
 
 	@Test
@@ -99,7 +88,7 @@ public class MainPageTest {
 		TestSupport.dvir(truck, new Date(DvirUtils.startOfLastMonth().getTime() + DAY), 200);
 		DVIR old = TestSupport.dvir(truck, new Date(System.currentTimeMillis() - 730 * DAY), 100);
 		MainNewActivity activity = TestSupport.launch();
-		ListView list = dvirList(activity);
+		ListView list = TestSupport.dvirList(activity);
 		assertEquals(3, list.getAdapter().getCount());
 
 		Dialog filter = openFilter(activity, 1);

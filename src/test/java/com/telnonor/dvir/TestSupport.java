@@ -1,9 +1,13 @@
 package com.telnonor.dvir;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telnonor.dvir.dao.DVIR;
 import com.telnonor.dvir.dao.VehicleInfo;
@@ -63,6 +67,20 @@ final class TestSupport {
 	/** The main page's vehicle chooser (SpinnerFragment's view). */
 	static android.widget.Spinner vehicleSpinner(MainNewActivity activity) {
 		return (android.widget.Spinner) activity.getSupportFragmentManager().findFragmentByTag("AddnamePane").getView();
+	}
+
+	/** The main page's list of DVIRs. */
+	static ListView dvirList(MainNewActivity activity) {
+		return (ListView) activity.getMainFragment().getView().findViewById(R.id.listDVIRS);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static void clickOk(AlertDialog dialog) {
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	static void idle() {

@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.telnonor.dvir.dao.DVIR;
 import com.telnonor.dvir.dao.Pictures;
@@ -78,8 +77,7 @@ public class VehiclesTest {
 
 		ListView list = page.getListView();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.idle();
+		TestSupport.clickOk(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(1, DvirDatabase.count(VehicleInfo.class));
 		assertEquals(0, DvirDatabase.count(DVIR.class));
 		assertEquals(0, DvirDatabase.count(Pictures.class));
@@ -92,7 +90,7 @@ public class VehiclesTest {
 		Spinner spinner = TestSupport.vehicleSpinner(activity);
 		assertEquals(1, spinner.getAdapter().getCount());
 		assertEquals("Mack Anthem - Tractor", spinner.getAdapter().getItem(0));
-		assertEquals("2000 mi", ((TextView) activity.getMainFragment().getView().findViewById(R.id.infoOdometer)).getText().toString());
+		assertEquals("2000 mi", TestSupport.text(activity.getMainFragment().getView(), R.id.infoOdometer));
 		back(activity);
 		assertTrue(activity.isFinishing());
 	}
