@@ -318,6 +318,10 @@ public class DvirDatabase {
      * holds the lock, so no session is handed out while the file is being swapped.
      */
     public static boolean resetDatabase(Context context, String backupFileName) {
+        // With no backup file to copy, the open database is kept.
+        if (!new File(backupFileName).isFile()) {
+            return false;
+        }
         boolean success = false;
         synchronized(lock) {
             database.close();

@@ -423,15 +423,12 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
                                 OutputStream oos = driveContents.getOutputStream();
                 byte[] buf = new byte[1024];
                 int i;
-                FileInputStream is;
-                try {
-                    is = new FileInputStream(file2);
+                try (FileInputStream is = new FileInputStream(file2)) {
                     // read returns -1 at end of stream, which ends the copy. The Drive output
                     // stream is closed before createFile commits the contents.
                     while ((i = is.read(buf)) > 0) {
                         oos.write(buf, 0, i);
                     }
-                    is.close();
                     oos.close();
                     
                 } catch (FileNotFoundException e) {
@@ -530,13 +527,10 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
                 OutputStream oos = driveContents.getOutputStream();
                 byte[] buf = new byte[1024];
                 int i;
-                FileInputStream is;
-                try {
-                    is = new FileInputStream(file2);
+                try (FileInputStream is = new FileInputStream(file2)) {
                     while ((i = is.read(buf)) > 0) {
                         oos.write(buf, 0, i);
                     }
-                    is.close();
                     oos.close();
                     
                 } catch (FileNotFoundException e) {
@@ -592,15 +586,15 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
         
 		protected Boolean doInBackground2(String... params) {
             // This path is relative to external storage, because downloadFile prepends
-            // getExternalStorageDirectory(). showResult reads db.bak and shared_pref.shpr from the
-            // same place, so the two must change together.
+            // getExternalStorageDirectory(). showResult reads db.bak, shared_pref.shpr and the
+            // images folder from the same place, so the two must change together.
             String downloadFolder = "//Micrologic_DVIR//restore//";
 			DvirUtils.createExternalDir(downloadFolder);
-            // The previous restore files and all local images are removed before anything is
-            // downloaded. If the download then fails, they stay gone.
+            // The previous restore files are removed before anything is downloaded. The local
+            // images stay until showResult replaces them with the downloaded ones.
             DvirUtils.deleteFile(downloadFolder + "db.bak");
             DvirUtils.deleteFile(downloadFolder + "shared_pref.shpr");
-            DvirUtils.clearDirectory(AppConstants.imagesDir);
+            DvirUtils.recreateDirectory(Environment.getExternalStorageDirectory() + downloadFolder + "images");
 
             // List the files of the selected folder
             DriveFolder driveFolder = Drive.DriveApi.getFolder(getGoogleApiClient(), DriveId.decodeFromString(params[0]));
@@ -646,9 +640,9 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
 	                            	}
 	                            } else if (ext.toLowerCase().equals("jpg")) {
 	                           	if ((metadata.getDriveId() != null) && (metadata.getTitle() != null)) {
-		                            	// Images go back to AppConstants.imagesDir, where the DVIRs read them; the
-		                            	// path is made relative to external storage, as downloadFile expects.
-		                            	if (!downloadFile(metadata.getDriveId(), metadata.getTitle(), AppConstants.imagesDir.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length()))) {
+		                            	// Images wait in the restore folder until showResult moves them to
+		                            	// AppConstants.imagesDir, where the DVIRs read them.
+		                            	if (!downloadFile(metadata.getDriveId(), metadata.getTitle(), downloadFolder + "images//")) {
 		                            		postLog("Error restoring file " + metadata.getTitle());
 		                            		result = false;
 		                            	}
@@ -701,6 +695,13 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
 					// On an error it stays open.
 					success = DvirUtils.restorePreferences(getActivity(), Environment.getExternalStorageDirectory() + "//Micrologic_DVIR//restore//shared_pref.shpr");
 					success &= DvirDatabase.resetDatabase(getActivity(), Environment.getExternalStorageDirectory() + "//Micrologic_DVIR//restore//db.bak");
+					// The downloaded images replace the local ones only with the restored data.
+					if (success) {
+						DvirUtils.clearDirectory(AppConstants.imagesDir);
+						for (File image : new File(Environment.getExternalStorageDirectory() + "//Micrologic_DVIR//restore//images").listFiles()) {
+							DvirUtils.copyFile(image.getPath(), AppConstants.imagesDir + image.getName());
+						}
+					}
 					if (!success) {
 						Toast.makeText(context, "Failed to restore configuration !", Toast.LENGTH_LONG).show();
 					} 
@@ -731,7 +732,7 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
             postLog("Cannot read content of " + fileDrive.toString());
             return false;
         }
-        DriveContents contents = null;
+        DriveContents contents = contentsResult.getDriveContents();
         FileOutputStream outT = null;
         try {
             File baseDir = new File(Environment.getExternalStorageDirectory()
@@ -751,8 +752,6 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
             // Opening with append=false truncates any existing file, so a restored file fully
             // replaces the old one.
             outT = new FileOutputStream(fileT, false);
-            // Create DriveContents from the result
-            contents = contentsResult.getDriveContents();
             // Lets get the input stream
             InputStream in = contents.getInputStream();
             // Do not close the input stream
@@ -772,7 +771,7 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
             // Close the DriveContents
             if (contents != null) {
                 // The contents were opened read-only, so they are discarded rather than committed.
-                // This runs on every path once the contents have been taken.
+                // This runs on every path.
                 contents.discard(getGoogleApiClient());
             }
             // A return in finally replaces the value returned from the try block, so a failed

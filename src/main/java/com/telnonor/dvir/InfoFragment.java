@@ -330,7 +330,7 @@ public class InfoFragment extends Fragment {
 				// The sign keys are written only for signed slots, so an unsigned slot keeps its
 				// minimumDate and blank image.
 				driverSignatureDate1 = new Date(savedInstanceState.getLong("sign1_date"));
-				setTextById(R.id.driver_signature_date, DvirUtils.formatDateTime(driverSignatureDate1));
+				setTextById(R.id.driver_signature_date, DvirUtils.formatMonthDay(driverSignatureDate1));
 			} else {
 				gotState &= false;
 			}
@@ -343,7 +343,7 @@ public class InfoFragment extends Fragment {
 
 			if (savedInstanceState.containsKey("sign2_date")) {
 				driverSignatureDate2 = new Date(savedInstanceState.getLong("sign2_date"));
-				setTextById(R.id.driver_signature_date2, DvirUtils.formatDateTime(driverSignatureDate2));
+				setTextById(R.id.driver_signature_date2, DvirUtils.formatMonthDay(driverSignatureDate2));
 			} else {
 				gotState &= false;
 			}
@@ -356,7 +356,7 @@ public class InfoFragment extends Fragment {
 
 			if (savedInstanceState.containsKey("signMech_date")) {
 				mechanicSignatureDate = new Date(savedInstanceState.getLong("signMech_date"));
-				setTextById(R.id.mechanic_signature_date, DvirUtils.formatDateTime(mechanicSignatureDate));
+				setTextById(R.id.mechanic_signature_date, DvirUtils.formatMonthDay(mechanicSignatureDate));
 			} else {
 				gotState &= false;
 			}
@@ -465,18 +465,21 @@ public class InfoFragment extends Fragment {
 		outState.putBoolean("chk_not_corrected", isCheckedById(R.id.chk_defects_not_corrected));
 		outState.putBoolean("chk_corrected", isCheckedById(R.id.chk_defects_corrected));
 
-		// The cast relies on the image having been set with setImageBitmap, which happens whenever
-		// the date has moved past minimumDate.
+		// A signed slot keeps its image only where one was set: a saved signature whose file is
+		// missing leaves the view without one.
 		if (driverSignatureDate1.after(AppConstants.minimumDate)) {
-			outState.putParcelable("sign1", ((BitmapDrawable)driverSignatureView1.getDrawable()).getBitmap());
+			if (driverSignatureView1.getDrawable() instanceof BitmapDrawable)
+				outState.putParcelable("sign1", ((BitmapDrawable)driverSignatureView1.getDrawable()).getBitmap());
 			outState.putLong("sign1_date", driverSignatureDate1.getTime());
 		}
 		if (driverSignatureDate2.after(AppConstants.minimumDate)) {
-			outState.putParcelable("sign2", ((BitmapDrawable)driverSignatureView2.getDrawable()).getBitmap());
+			if (driverSignatureView2.getDrawable() instanceof BitmapDrawable)
+				outState.putParcelable("sign2", ((BitmapDrawable)driverSignatureView2.getDrawable()).getBitmap());
 			outState.putLong("sign2_date", driverSignatureDate2.getTime());
 		}
 		if (mechanicSignatureDate.after(AppConstants.minimumDate)) {
-			outState.putParcelable("mechSign", ((BitmapDrawable)mechanicSignatureView.getDrawable()).getBitmap());
+			if (mechanicSignatureView.getDrawable() instanceof BitmapDrawable)
+				outState.putParcelable("mechSign", ((BitmapDrawable)mechanicSignatureView.getDrawable()).getBitmap());
 			outState.putLong("signMech_date", mechanicSignatureDate.getTime());
 		}
 	}

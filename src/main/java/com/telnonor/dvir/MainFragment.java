@@ -80,7 +80,9 @@ public class MainFragment extends GenFragment implements SpinnerFragment.Vehicle
 		if (-1 != selectedVehicleId) {
 			if (adapter != null)
 				adapter.clear();
-			// At most 20 of the vehicle's recent DVIRs are shown.
+			// At most 20 of the vehicle's recent DVIRs are shown. A filter's rows are dropped first,
+			// so a vehicle with none shows none.
+			dvirItems = null;
 			List<DVIR> list = DvirDatabase.getRecentDvirs(selectedVehicleId, 20);
 			if (list != null && !list.isEmpty()) {
 				dvirItems = new ArrayList<TripSummary>(list.size());

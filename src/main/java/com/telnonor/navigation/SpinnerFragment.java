@@ -142,7 +142,7 @@ public class SpinnerFragment extends Fragment implements AdapterView.OnItemSelec
                     // A toast appears if the touch stays down 1000 ms. Returning false lets the
                     // spinner still handle the touch.
                     handler.postDelayed(longPressRunnable, 1000);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     handler.removeCallbacks(longPressRunnable);
                 }
                 return false;

@@ -3,7 +3,6 @@ package com.telnonor.dvir;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -75,6 +74,14 @@ public class DriveBackupTest {
 		return backups[0];
 	}
 
+	/** Restores through the drawer's Restore item from the folder that the picker answers with. */
+	private static void restoreFromPickedFolder(MainNewActivity activity) throws Exception {
+		TestSupport.pickDrawerItem(activity, 3);
+		activity.getSupportFragmentManager().findFragmentByTag("page").getView().findViewById(R.id.btnPickGoogleFolder).performClick();
+		shadowOf(activity).getLastIntentSenderRequest().send();
+		activity.onActivityResult(1001, Activity.RESULT_OK, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
 	private static String hits() {
 		StringBuilder hits = new StringBuilder();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
@@ -99,14 +106,11 @@ public class DriveBackupTest {
 	public void restoreBringsBackTheBackedUpDataAndImages() throws Exception {
 		final MainNewActivity activity = TestSupport.launch();
 		backUp(activity);
+		assertTrue(image.delete());
 		TestSupport.vehicle("Mack", "CD-2", 10, 0);
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("carrier", "After").commit();
 
-		TestSupport.pickDrawerItem(activity, 3);
-		activity.getSupportFragmentManager().findFragmentByTag("page").getView().findViewById(R.id.btnPickGoogleFolder).performClick();
-		shadowOf(activity).getLastIntentSenderRequest().send();
-		Intent picked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		activity.onActivityResult(1001, Activity.RESULT_OK, picked);
+		restoreFromPickedFolder(activity);
 		TestSupport.idleUntil(() -> activity.getMainFragment().isVisible());
 
 		List<VehicleInfo> vehicles = DvirDatabase.loadAll(VehicleInfo.class);
@@ -128,15 +132,28 @@ public class DriveBackupTest {
 		assertTrue(new File(drive(), "Micrologic_DVIR/empty").mkdirs());
 		// Making a folder touches its parent's time, which the disk can set later than the folder's.
 		new File(drive(), "Micrologic_DVIR").setLastModified(new File(drive(), "Micrologic_DVIR/empty").lastModified() + 1000);
-		TestSupport.pickDrawerItem(activity, 3);
-		activity.getSupportFragmentManager().findFragmentByTag("page").getView().findViewById(R.id.btnPickGoogleFolder).performClick();
-		shadowOf(activity).getLastIntentSenderRequest().send();
-		activity.onActivityResult(1001, Activity.RESULT_OK, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		restoreFromPickedFolder(activity);
 		TestSupport.idleUntil(() -> "Error restoring the files !".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertEquals(2, DvirDatabase.count(VehicleInfo.class));
 		assertEquals("Before", DvirUtils.getPrefString(activity, "carrier"));
+		assertTrue(image.isFile());
 		assertFalse(activity.getMainFragment().isVisible());
+	}
+
+	@Test
+	public void restoreFromAFolderWithNoBackupKeepsTheData() throws Exception {
+		final MainNewActivity activity = TestSupport.launch();
+		File photos = new File(drive(), "Micrologic_DVIR/photos");
+		assertTrue(photos.mkdirs());
+		DvirUtils.copyFile(image.getPath(), new File(photos, "photo.jpg").getPath());
+		restoreFromPickedFolder(activity);
+		TestSupport.idleUntil(() -> activity.getMainFragment().isVisible());
+
+		assertEquals("Failed to restore configuration !", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, DvirDatabase.count(DVIR.class));
+		assertEquals("Before", DvirUtils.getPrefString(activity, "carrier"));
+		assertArrayEquals(new String[] {image.getName()}, new File(AppConstants.imagesDir).list());
 	}
 
 	@Test

@@ -227,6 +227,18 @@ public class DvirScreenTest {
 	}
 
 	@Test
+	public void savedDvirWhoseSignatureFileIsGoneSurvivesTheScreenBeingMadeAnew() throws Exception {
+		DVIR dvir = savedDvir();
+		assertTrue(new File(Uri.parse(dvir.getPictures().get(0).getPictureURI()).getPath()).delete());
+		ActivityController<TripVehicleInspectionActivity> controller = open(TestSupport.launch());
+		controller.recreate();
+		TestSupport.idle();
+		View form = info(controller.get()).getView();
+		assertEquals(DvirUtils.formatMonthDay(SIGNED), TestSupport.text(form, R.id.driver_signature_date));
+		assertEquals("Road Co", TestSupport.text(form, R.id.txtCarrierVireport));
+	}
+
+	@Test
 	public void deletingASavedDvirRemovesItAndItsPictures() throws Exception {
 		savedDvir();
 		MainNewActivity main = TestSupport.launch();
@@ -287,7 +299,7 @@ public class DvirScreenTest {
 		assertEquals("1350", TestSupport.text(form, R.id.txtOdoEnd));
 		assertTrue(((CheckBox) form.findViewById(R.id.chk_defects_corrected)).isChecked());
 		assertEquals(signed, info.mechanicSignatureDate);
-		assertEquals(DvirUtils.formatDateTime(signed), TestSupport.text(form, R.id.mechanic_signature_date));
+		assertEquals(DvirUtils.formatMonthDay(signed), TestSupport.text(form, R.id.mechanic_signature_date));
 		assertNotNull(((ImageView) form.findViewById(R.id.mechanicSignature)).getDrawable());
 		assertTrue(form.findViewById(R.id.txtLocationVireport).isEnabled());
 	}

@@ -87,6 +87,7 @@ public class MainPageTest {
 		DVIR thisMonth = TestSupport.dvir(truck, new Date(DvirUtils.startOfMonthOffset(0).getTime() + 1), 300);
 		TestSupport.dvir(truck, new Date(DvirUtils.startOfLastMonth().getTime() + DAY), 200);
 		DVIR old = TestSupport.dvir(truck, new Date(System.currentTimeMillis() - 730 * DAY), 100);
+		TestSupport.vehicle("Mack", "CD-2", 500, 0);
 		MainNewActivity activity = TestSupport.launch();
 		ListView list = TestSupport.dvirList(activity);
 		assertEquals(3, list.getAdapter().getCount());
@@ -117,6 +118,11 @@ public class MainPageTest {
 		filter.findViewById(R.id.btnFilterOk).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals((long) old.getId(), ((TripSummary) list.getAdapter().getItem(0)).id);
+
+		// A vehicle with no DVIR, chosen after a filter, shows none (checked at once: Robolectric
+		// then tells the spinner's listener a second time).
+		TestSupport.vehicleSpinner(activity).setSelection(1);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
