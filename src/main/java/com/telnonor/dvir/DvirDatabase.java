@@ -37,8 +37,8 @@ public class DvirDatabase {
     public static long insertDvir(DVIR trip){
         return getSession().getDvirDao().insertOrReplace(trip);
     }
-    public static long insertPicture(Pictures _pictures){
-        return getSession().getPicturesDao().insertOrReplace(_pictures);
+    public static long insertPicture(Pictures picture){
+        return getSession().getPicturesDao().insertOrReplace(picture);
     }
 
     public static void deleteVehicle(long id){
@@ -189,31 +189,31 @@ public class DvirDatabase {
      */
     public static <T> ArrayList<T> loadAll(Class<T> type) {
         ArrayList<T> entities = null;
-        DaoSession sess = DvirDatabase.getSession();
+        DaoSession session = DvirDatabase.getSession();
         if (type == DVIR.class) {
-            DVIRDao _dao = sess.getDvirDao();
-            if (_dao != null) {
+            DVIRDao dao = session.getDvirDao();
+            if (dao != null) {
                 // greenDAO hands back an immutable empty list for no rows, so the rows are copied.
-                entities = (ArrayList<T>) new ArrayList<DVIR>(_dao.queryBuilder()
+                entities = (ArrayList<T>) new ArrayList<DVIR>(dao.queryBuilder()
                         .list());
             } else
-                throw new IllegalArgumentException("GreenDAO EXCEPTION (TripRecordDao)");
+                throw new IllegalArgumentException("GreenDAO EXCEPTION (DVIRDao)");
         } else if (type == VehicleInfo.class) {
-            VehicleInfoDao _dao = sess.getVehicleInfoDao();
-            if (_dao != null) {
-                entities = (ArrayList<T>) new ArrayList<VehicleInfo>(_dao.queryBuilder()
+            VehicleInfoDao dao = session.getVehicleInfoDao();
+            if (dao != null) {
+                entities = (ArrayList<T>) new ArrayList<VehicleInfo>(dao.queryBuilder()
                         .list());
             } else
                 throw new IllegalArgumentException("GreenDAO EXCEPTION (VehicleInfoDao)");
         }
         else if (type == Pictures.class) {
-            PicturesDao _dao = sess.getPicturesDao();
-            if (_dao != null) {
-                entities = (ArrayList<T>) new ArrayList<Pictures>(_dao.queryBuilder()
+            PicturesDao dao = session.getPicturesDao();
+            if (dao != null) {
+                entities = (ArrayList<T>) new ArrayList<Pictures>(dao.queryBuilder()
                         .orderDesc(PicturesDao.Properties.Id)
                         .list());
             } else
-                throw new IllegalArgumentException("GreenDAO EXCEPTION (TripTagsDao)");
+                throw new IllegalArgumentException("GreenDAO EXCEPTION (PicturesDao)");
         }
         return entities;
     }
@@ -255,17 +255,17 @@ public class DvirDatabase {
      * Returns 0 when no vehicle has this id.
      */
     public static int getVehicleOdometer(long id) {
-        int status = 0;
+        int odometer = 0;
         VehicleInfoDao dao = getSession().getVehicleInfoDao();
         if(dao != null){
             List<VehicleInfo> entities = dao.queryBuilder()
                     .where(VehicleInfoDao.Properties.Id.eq(id))
                     .list();
             if(entities != null && !entities.isEmpty()){
-                status = entities.get(0).getOdometer();
+                odometer = entities.get(0).getOdometer();
             }
         }
-        return status;
+        return odometer;
     }
 
     public static int getVehicleStatusCode(long id) {
@@ -337,20 +337,20 @@ public class DvirDatabase {
     }
 
     // Cursor over every column of the given DAO's table
-    public static Cursor queryAll(de.greenrobot.dao.AbstractDao<?, ?> query) {
+    public static Cursor queryAll(de.greenrobot.dao.AbstractDao<?, ?> dao) {
         // No selection, grouping or ordering is applied, so every row comes back. This uses the
         // raw database, not a session, and the caller must close the cursor.
-        Cursor result =  database.query(query.getTablename(), query.getAllColumns(),
+        Cursor result =  database.query(dao.getTablename(), dao.getAllColumns(),
                 null, null, null, null, null);
         return result;
     }
 
-	public static boolean isLicensePlateRegistered(String supervisorId) {
+	public static boolean isLicensePlateRegistered(String licensePlate) {
         boolean result = false;
         // A null or empty value returns false without running a query.
-        if (supervisorId != null && !supervisorId.isEmpty()) {
+        if (licensePlate != null && !licensePlate.isEmpty()) {
             long count = DvirDatabase.getSession().getVehicleInfoDao().queryBuilder()
-                    .where(VehicleInfoDao.Properties.License_plate.eq(supervisorId))
+                    .where(VehicleInfoDao.Properties.License_plate.eq(licensePlate))
                     .count();
             result = count > 0;
         }

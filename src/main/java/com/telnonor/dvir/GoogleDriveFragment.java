@@ -148,9 +148,9 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
 	 * The value is used as an index into connectionStates, so it must be 0, 1 or 2.
 	 * ConnectionResult.SUCCESS is 0, so success logs "CONNECTED".
 	 */
-	void handleConnectionState(int success) {
-		appendLog(connectionStates[success]);
-		if (success == ConnectionResult.SUCCESS) {
+	void handleConnectionState(int state) {
+		appendLog(connectionStates[state]);
+		if (state == ConnectionResult.SUCCESS) {
 			if (isBackup) {
 				// In backup mode the user must confirm before the upload starts. Declining closes
 				// the fragment.
@@ -348,8 +348,8 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
             // save DB to backup directory
             DvirUtils.copyFile(DvirDatabase.getDatabaseFilePath(), path +  "db.bak");
             // Backing up contents into google
-            MetadataBufferResult xxx = Drive.DriveApi.getRootFolder(getGoogleApiClient()).listChildren(getGoogleApiClient()).await();
-            if (!xxx.getStatus().isSuccess()) {
+            MetadataBufferResult rootChildren = Drive.DriveApi.getRootFolder(getGoogleApiClient()).listChildren(getGoogleApiClient()).await();
+            if (!rootChildren.getStatus().isSuccess()) {
                 postLog("Problem finding root folder");
                 return false;
             }
@@ -357,7 +357,7 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
             // First, look into the top-level folder if we have created the folder before
 				MetadataBuffer metadataBufferChildren = null;
             try {
-                metadataBufferChildren = xxx.getMetadataBuffer();
+                metadataBufferChildren = rootChildren.getMetadataBuffer();
                 if (metadataBufferChildren != null) {
                 	// foundFolders is static and shared by every instance, so it is cleared before
                 	// each search. Only the first matching folder in the root is used.
@@ -402,7 +402,7 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
 	            		postLog(String.format("Problem creating %s folder", folder.getName()));
 	            		return false;
 	            	} 
-					final DriveFolder backup_folder = newFolderResult.getDriveFolder();
+					final DriveFolder backupDriveFolder = newFolderResult.getDriveFolder();
 					// We backup files in this subfolder
             File[] files = folder.listFiles(new FilenameFilter() {
                 public boolean accept(File dir, String name) {
@@ -413,8 +413,8 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
 					// This is the progress step for each local backup file. With 2 files, each
 					// step adds 100/2 + 1 = 51.
 					int perFile = 100/files.length + 1;
-            for (File file2 : files) {
-            	postLog(String.format("Copying %s ", file2.getName()));
+            for (File file : files) {
+            	postLog(String.format("Copying %s ", file.getName()));
             	DriveContentsResult contentsResult = Drive.DriveApi.newDriveContents(getGoogleApiClient()).await();
                 if (!contentsResult.getStatus().isSuccess()) {
                 	return false;
@@ -423,7 +423,7 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
                                 OutputStream oos = driveContents.getOutputStream();
                 byte[] buf = new byte[1024];
                 int i;
-                try (FileInputStream is = new FileInputStream(file2)) {
+                try (FileInputStream is = new FileInputStream(file)) {
                     // read returns -1 at end of stream, which ends the copy. The Drive output
                     // stream is closed before createFile commits the contents.
                     while ((i = is.read(buf)) > 0) {
@@ -439,13 +439,13 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
                     return false;
                 }
             	MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                .setTitle(file2.getName())
+                .setTitle(file.getName())
                 .setMimeType("application/octet-stream")
                 .build();
             	DriveFileResult documentResult = 
-            		backup_folder.createFile(getGoogleApiClient(), changeSet, driveContents).await();
+            		backupDriveFolder.createFile(getGoogleApiClient(), changeSet, driveContents).await();
 	            if (!documentResult.getStatus().isSuccess()) {
-	            	postLog(String.format("Error creating %s ", file2.getName()));
+	            	postLog(String.format("Error creating %s ", file.getName()));
 	                return false;
 	            }
                 	boolean result = true;
@@ -459,7 +459,7 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
 
             // The backup succeeds only if every image also uploads. A missing images folder makes
             // the whole backup report failure.
-            return uploadImages(AppConstants.imagesDir, backup_folder);
+            return uploadImages(AppConstants.imagesDir, backupDriveFolder);
 		}
 
 		@Override
@@ -501,10 +501,10 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
         }
 
 	            
-	    boolean uploadImages(String path1, final DriveFolder folder_id) {
-	            File folder = new File(path1);
+	    boolean uploadImages(String imagesPath, final DriveFolder driveFolder) {
+	            File folder = new File(imagesPath);
 	            if (!folder.exists()) {
-	            	postLog("Folder " + path1 + " not found");
+	            	postLog("Folder " + imagesPath + " not found");
 	            	return false;
 	            }
 	            FilenameFilter fileFilter = new FilenameFilter() {
@@ -518,7 +518,7 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
             // This is the progress step for each image. The +1 keeps the divisor non-zero, and
             // with 3 images each step adds 100/(3+1) = 25, for a total of 75.
             int perFile = 100/(files.length + 1);
-            for (File file2 : files) {
+            for (File file : files) {
             	DriveContentsResult contentsResult = Drive.DriveApi.newDriveContents(getGoogleApiClient()).await();
                 if (!contentsResult.getStatus().isSuccess()) {
                 	return false;
@@ -527,7 +527,7 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
                 OutputStream oos = driveContents.getOutputStream();
                 byte[] buf = new byte[1024];
                 int i;
-                try (FileInputStream is = new FileInputStream(file2)) {
+                try (FileInputStream is = new FileInputStream(file)) {
                     while ((i = is.read(buf)) > 0) {
                         oos.write(buf, 0, i);
                     }
@@ -541,13 +541,13 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
                     return false;
                 }
                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                .setTitle(file2.getName())
+                .setTitle(file.getName())
                 .setMimeType("image/jpg")
                 .build();
                 DriveFileResult documentResult = 
-                		folder_id.createFile(getGoogleApiClient(), changeSet, driveContents).await();
+                		driveFolder.createFile(getGoogleApiClient(), changeSet, driveContents).await();
                 if (!documentResult.getStatus().isSuccess()) {
-                	postLog(String.format("Error creating %s ", file2.getName()));
+                	postLog(String.format("Error creating %s ", file.getName()));
                 	return false;
                 }
                 boolean result = true;
@@ -723,9 +723,9 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
 		/**
 		 * Method to download a Drive file.
 		 */
-		boolean downloadFile(DriveId res, final String name, String targetDir) {
+		boolean downloadFile(DriveId driveId, final String name, String targetDir) {
         // Retrieve the drive file contents
-        DriveFile fileDrive = Drive.DriveApi.getFile(getGoogleApiClient(), res);
+        DriveFile fileDrive = Drive.DriveApi.getFile(getGoogleApiClient(), driveId);
         DriveContentsResult contentsResult = fileDrive.open(
                 getGoogleApiClient(), DriveFile.MODE_READ_ONLY, null).await();
         if (!contentsResult.getStatus().isSuccess()) {
@@ -733,25 +733,25 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
             return false;
         }
         DriveContents contents = contentsResult.getDriveContents();
-        FileOutputStream outT = null;
+        FileOutputStream out = null;
         try {
             File baseDir = new File(Environment.getExternalStorageDirectory()
             		+ targetDir);
-            File fileT = new File(Environment.getExternalStorageDirectory()
+            File file = new File(Environment.getExternalStorageDirectory()
             		+ targetDir + name);
             // The canonical path must stay under targetDir, so a Drive title such as "../x" cannot
             // write outside the restore folder. The trailing separator also stops a sibling folder
             // whose name merely starts with targetDir from passing the check.
             String basePath = baseDir.getCanonicalPath() + File.separator;
-            if (!fileT.getCanonicalPath().startsWith(basePath)) {
+            if (!file.getCanonicalPath().startsWith(basePath)) {
                 postLog("Invalid file name " + name);
                 return false;
             }
-            if (!fileT.exists())
-                fileT.createNewFile();
+            if (!file.exists())
+                file.createNewFile();
             // Opening with append=false truncates any existing file, so a restored file fully
             // replaces the old one.
-            outT = new FileOutputStream(fileT, false);
+            out = new FileOutputStream(file, false);
             // Lets get the input stream
             InputStream in = contents.getInputStream();
             // Do not close the input stream
@@ -760,7 +760,7 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
             // Per the existing note, the Drive input stream is not closed here. The contents are
             // discarded in finally instead.
             while ((len = in.read(buf)) > 0) {
-                outT.write(buf, 0, len);
+                out.write(buf, 0, len);
             }
             return true;
         } catch (FileNotFoundException e) {
@@ -777,7 +777,7 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
             // A return in finally replaces the value returned from the try block, so a failed
             // close turns a completed copy into false.
             try {
-				if (outT != null) outT.close();
+				if (out != null) out.close();
 			} catch (IOException e) {
 				return false;
 			}

@@ -69,8 +69,8 @@ public class HtmlBuilder {
 		buffer.append("</STYLE>");
 	}
 
-	public void appendParagraph(String styleClass, String string) {
-		buffer.append("<P class=\"").append(styleClass).append("\">").append(string).append("</P>").append(NEWLINE);
+	public void appendParagraph(String styleClass, String text) {
+		buffer.append("<P class=\"").append(styleClass).append("\">").append(text).append("</P>").append(NEWLINE);
 	}
 	
 	public void appendLabelPair(String label1, String info1, String label2, String info2){
@@ -144,9 +144,9 @@ public class HtmlBuilder {
 		buffer.append("<TITLE>").append(title).append("</TITLE>");
 	}
 
-	public void appendLabelRow(String classTitle, String info) {
+	public void appendLabelRow(String label, String info) {
 		buffer.append("<tr>");
-		appendCell("label", classTitle);
+		appendCell("label", label);
 		appendCell("info_u", info);
 		buffer.append("</tr>");
 	}
@@ -157,8 +157,8 @@ public class HtmlBuilder {
 		buffer.append("<META http-equiv=\"X-UA-Compatible\" content=\"IE=8\">").append(NEWLINE);
 	}
 
-	public void appendRaw(String styles) {
-		buffer.append(styles);
+	public void appendRaw(String html) {
+		buffer.append(html);
 	}
 
 	/**

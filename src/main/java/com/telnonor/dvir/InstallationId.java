@@ -23,13 +23,13 @@ public class InstallationId {
 	 */
 	public synchronized static String getInstallationId(Context context) {
 		if (installationId == null) {
-			File installationDateFile = new File(context.getFilesDir(), "INSTALLATION");
+			File installationFile = new File(context.getFilesDir(), "INSTALLATION");
 			try {
-				if (!installationDateFile.exists()) {
-					writeIdFile(installationDateFile);
+				if (!installationFile.exists()) {
+					writeIdFile(installationFile);
 					DvirUtils.putPrefLong(context, "INSTALLATION_DATE", installationDate.getTime());
 				}
-				installationId = readIdFile(installationDateFile);
+				installationId = readIdFile(installationFile);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -37,16 +37,16 @@ public class InstallationId {
 		return installationId;
 	}
 
-	private static String readIdFile(File installationDateFile) throws IOException {
-		RandomAccessFile file = new RandomAccessFile(installationDateFile, "r");
+	private static String readIdFile(File installationFile) throws IOException {
+		RandomAccessFile file = new RandomAccessFile(installationFile, "r");
 		byte[] bytes = new byte[(int) file.length()];
 		file.readFully(bytes);
 		file.close();
 		return new String(bytes);
 	}
 
-	private static void writeIdFile(File installationDateFile) throws IOException {
-		FileOutputStream stream = new FileOutputStream(installationDateFile);
+	private static void writeIdFile(File installationFile) throws IOException {
+		FileOutputStream stream = new FileOutputStream(installationFile);
 		// A random value from 0 to 999999 is added to the current epoch milliseconds. For example,
 		// 123456 + 1700000000000 is written as "1700000123456", with no decimal point.
 		double id = Math.floor(Math.random() * 1000*1000);

@@ -23,8 +23,8 @@ public class TripInspectionFragment extends GenFragment implements ChecklistAdap
     /**
      * Shared no-op default so listener is never null.
      */
-    private static DefaultCallback NO_OP_LISTENER2 = new DefaultCallback() {};
-    private DefaultCallback listener = NO_OP_LISTENER2;
+    private static DefaultCallback NO_OP_LISTENER = new DefaultCallback() {};
+    private DefaultCallback listener = NO_OP_LISTENER;
     private int selectedIndex = -1;
     View rootView2;
     ChecklistAdapter adapter;
@@ -54,9 +54,9 @@ public class TripInspectionFragment extends GenFragment implements ChecklistAdap
     ArrayList<Tuple4> items = new ArrayList<Tuple4>();
 
     @Override
-    public void onRowToggled(int id, int j) {
+    public void onRowToggled(int row, int col) {
 
-        Tuple4 t = items.get(id);
+        Tuple4 t = items.get(row);
     }
 
     void setupItems(int arrayId, int titleId, boolean enabled) {
@@ -64,11 +64,11 @@ public class TripInspectionFragment extends GenFragment implements ChecklistAdap
         this.titleId = titleId;
         this.arrayId = arrayId;
         this.enabled = enabled;
-        String[] items2 = App.getAppContext().getResources().getStringArray(arrayId);
+        String[] itemTexts = App.getAppContext().getResources().getStringArray(arrayId);
         // An empty or missing resource array leaves the existing items untouched.
-        if (items2 != null && items2.length > 0) {
+        if (itemTexts != null && itemTexts.length > 0) {
             this.items.clear();
-            for (String s : items2) {
+            for (String s : itemTexts) {
                 this.items.add(new Tuple4(s, false, false, false));
             }
         }
@@ -118,7 +118,7 @@ public class TripInspectionFragment extends GenFragment implements ChecklistAdap
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("array")) {
-                byte[] lic = savedInstanceState.getByteArray("array");
+                byte[] flags = savedInstanceState.getByteArray("array");
                 int arrId = savedInstanceState.getInt("arrId");
                 int titleId = savedInstanceState.getInt("titleId");
                 enabled = savedInstanceState.getBoolean("enabled");
@@ -126,7 +126,7 @@ public class TripInspectionFragment extends GenFragment implements ChecklistAdap
                 // because applyFlags matches on item text.
                 items.clear();
                 setupItems(arrId, titleId, enabled);
-                applyFlags(lic);
+                applyFlags(flags);
             }
             // The disabled state is reapplied after restoring so restored rows cannot be edited.
             if (!enabled) {
@@ -149,8 +149,8 @@ public class TripInspectionFragment extends GenFragment implements ChecklistAdap
         ListView listView = (ListView) rootView2.findViewById(R.id.inspectionItems);
         listView.setAdapter(adapter);
         
-        TripVehicleInspectionActivity toip = (TripVehicleInspectionActivity)getActivity();
-        DVIR dvir = toip.getDvir();
+        TripVehicleInspectionActivity activity = (TripVehicleInspectionActivity)getActivity();
+        DVIR dvir = activity.getDvir();
         if (dvir != null) {
             // The DVIR json holds base64 of the same per-type byte layout that buildFlags
             // produces.

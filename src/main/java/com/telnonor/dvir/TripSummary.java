@@ -18,16 +18,16 @@ public class TripSummary {
 	public String unit;
 	public long id;
 	
-	public TripSummary(DVIR log){
-		this.id = log.getId();
-		// log must have vehicle info, and its distance unit must be 0 or 1 to index distanceUnits.
-		this.unit = AppConstants.distanceUnits[log.getVehicleInfo().getStatus()];
-		this.date = log.getCreated();
-		this.carrier = log.getCarrier();
-		this.location = log.getLocation();
-		this.status = log.getConditions_satisfactory() ? 1 : 0;
-		this.odometer = log.getEnd_odometer();
-		this.trailer = log.getTrailer_no();
-		this.remarks = log.getRemarks();
+	public TripSummary(DVIR dvir){
+		this.id = dvir.getId();
+		// dvir must have vehicle info, and its distance unit must be 0 or 1 to index distanceUnits.
+		this.unit = AppConstants.distanceUnits[dvir.getVehicleInfo().getStatus()];
+		this.date = dvir.getCreated();
+		this.carrier = dvir.getCarrier();
+		this.location = dvir.getLocation();
+		this.status = dvir.getConditions_satisfactory() ? 1 : 0;
+		this.odometer = dvir.getEnd_odometer();
+		this.trailer = dvir.getTrailer_no();
+		this.remarks = dvir.getRemarks();
 	}
 }

@@ -43,8 +43,8 @@ public class SpinnerFragment extends Fragment implements AdapterView.OnItemSelec
      * Passing false disables the spinner but still loads and selects. spinner must already be
      * inflated.
      */
-    public void populate(boolean manipulate) {
-        spinner.setEnabled(manipulate);
+    public void populate(boolean enabled) {
+        spinner.setEnabled(enabled);
         ArrayList<VehicleInfo> vehicleInfos = DvirDatabase.loadAll(VehicleInfo.class);
         // On a null or empty result, neither the adapter nor vehicleOptions is replaced.
         if (vehicleInfos != null && !vehicleInfos.isEmpty()) {
