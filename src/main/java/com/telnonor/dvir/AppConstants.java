@@ -34,7 +34,7 @@ public class AppConstants {
 	public static final int vehicleTypeCount = tractorTypes.length + trailerTypes.length;
 	public static final HashMap<String, Integer> vehicleTypeIndex = new HashMap<String, Integer>(vehicleTypeCount);
 	public static String[] menuTitles;
-	protected static final Byte typeThree = 1, typeFour = 2, typeFive = 3;
+	protected static final Byte driverSignatureType1 = 1, driverSignatureType2 = 2, mechanicSignatureType = 3;
 	public final static String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
 	static {

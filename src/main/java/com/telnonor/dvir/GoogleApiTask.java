@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.Drive;
 
 /**
- * Runs doInBackground2 with a Drive client of its own, connected for the length of the task.
+ * Runs doInBackgroundConnected with a Drive client of its own, connected for the length of the task.
  */
 public abstract class GoogleApiTask extends AsyncTask<Object, Void, Object> {
 	private final GoogleApiClient googleApiClient;
@@ -21,13 +21,13 @@ public abstract class GoogleApiTask extends AsyncTask<Object, Void, Object> {
 		return googleApiClient;
 	}
 
-	protected abstract Object doInBackground2(Object[] params);
+	protected abstract Object doInBackgroundConnected(Object[] params);
 
 	@Override
 	protected Object doInBackground(Object... params) {
 		googleApiClient.connect();
 		try {
-			return doInBackground2(params);
+			return doInBackgroundConnected(params);
 		} finally {
 			googleApiClient.disconnect();
 		}

@@ -332,7 +332,7 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
 		}
         
         
-		protected Boolean doInBackground2(String... params) {
+		protected Boolean doInBackgroundConnected(String... params) {
 			// We create a backup folder 
 			String backupFolderName = String.format("%s//backups_%s//", params[0], DvirUtils.formatFileNameTime(new Date()));
 			DvirUtils.ensureDirectory(backupFolderName);
@@ -463,8 +463,8 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
 		}
 
 		@Override
-		protected Object doInBackground2(Object[] params) {
-			return doInBackground2((String[]) params);
+		protected Object doInBackgroundConnected(Object[] params) {
+			return doInBackgroundConnected((String[]) params);
 		}
 
 			void updateProgress(final int perFile) {
@@ -584,7 +584,7 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
 		}
         
         
-		protected Boolean doInBackground2(String... params) {
+		protected Boolean doInBackgroundConnected(String... params) {
             // This path is relative to external storage, because downloadFile prepends
             // getExternalStorageDirectory(). showResult reads db.bak, shared_pref.shpr and the
             // images folder from the same place, so the two must change together.
@@ -668,8 +668,8 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
 		}
 
 		@Override
-		protected Object doInBackground2(Object[] params) {
-			return doInBackground2((String[]) params);
+		protected Object doInBackgroundConnected(Object[] params) {
+			return doInBackgroundConnected((String[]) params);
 		}
 
 		void updateProgress(final int value) {

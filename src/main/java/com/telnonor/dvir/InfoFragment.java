@@ -185,15 +185,15 @@ public class InfoFragment extends Fragment {
 				// Pictures dated at or before minimumDate are skipped, so their slots stay
 				// unsigned.
 				if (p.getDate().after(AppConstants.minimumDate)) {
-					if (AppConstants.typeThree == p.getType()) {
+					if (AppConstants.driverSignatureType1 == p.getType()) {
 						driverSignatureDate1 = p.getDate();
 						setTextById(R.id.driver_signature_date, DvirUtils.formatMonthDay(driverSignatureDate1));
 						loadSignatureImage(driverSignatureView1, p.getPictureURI());
-					} else if (AppConstants.typeFour == p.getType()) {
+					} else if (AppConstants.driverSignatureType2 == p.getType()) {
 						driverSignatureDate2 = p.getDate();
 						setTextById(R.id.driver_signature_date2, DvirUtils.formatMonthDay(driverSignatureDate2));
 						loadSignatureImage(driverSignatureView2, p.getPictureURI());
-					} else if (AppConstants.typeFive == p.getType()) {
+					} else if (AppConstants.mechanicSignatureType == p.getType()) {
 						mechanicSignatureDate = p.getDate();
 						setTextById(R.id.mechanic_signature_date, DvirUtils.formatMonthDay(mechanicSignatureDate));
 						loadSignatureImage(mechanicSignatureView, p.getPictureURI());

@@ -26,7 +26,6 @@ public class TripInspectionFragment extends GenFragment implements ChecklistAdap
     private static DefaultCallback NO_OP_LISTENER = new DefaultCallback() {};
     private DefaultCallback listener = NO_OP_LISTENER;
     private int selectedIndex = -1;
-    View rootView2;
     ChecklistAdapter adapter;
     int titleId = -1;
     int arrayId = -1;
@@ -130,7 +129,7 @@ public class TripInspectionFragment extends GenFragment implements ChecklistAdap
             }
             // The disabled state is reapplied after restoring so restored rows cannot be edited.
             if (!enabled) {
-                TripVehicleInspectionActivity.setEnabledRecursive(rootView2, false);
+                TripVehicleInspectionActivity.setEnabledRecursive(rootView, false);
             }
         }
     }
@@ -142,11 +141,11 @@ public class TripInspectionFragment extends GenFragment implements ChecklistAdap
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(R.layout.fragment_vehicle_inspection, container, false);
+        rootView = inflater.inflate(R.layout.fragment_vehicle_inspection, container, false);
         adapter = new ChecklistAdapter(getActivity(), items);
         adapter.setNotifyOnChange(true);
         adapter.setRowToggleListener(this);
-        ListView listView = (ListView) rootView2.findViewById(R.id.inspectionItems);
+        ListView listView = (ListView) rootView.findViewById(R.id.inspectionItems);
         listView.setAdapter(adapter);
         
         TripVehicleInspectionActivity activity = (TripVehicleInspectionActivity)getActivity();
@@ -157,7 +156,7 @@ public class TripInspectionFragment extends GenFragment implements ChecklistAdap
             byte[] bytes = DvirUtils.base64Decode(dvir.getJson());
             applyFlags(bytes);
         }
-        return rootView2;
+        return rootView;
     }
 
     @Override

@@ -203,9 +203,9 @@ public class TripVehicleInspectionActivity extends AppCompatActivity implements 
 		long dvirId = DvirDatabase.insertDvir(report);
 
 		try {
-			saveSignature(info.driverSignatureView1, info.driverSignatureDate1, AppConstants.typeThree, dvirId);
-			saveSignature(info.driverSignatureView2, info.driverSignatureDate2, AppConstants.typeFour, dvirId);
-			saveSignature(info.mechanicSignatureView, info.mechanicSignatureDate, AppConstants.typeFive, dvirId);
+			saveSignature(info.driverSignatureView1, info.driverSignatureDate1, AppConstants.driverSignatureType1, dvirId);
+			saveSignature(info.driverSignatureView2, info.driverSignatureDate2, AppConstants.driverSignatureType2, dvirId);
+			saveSignature(info.mechanicSignatureView, info.mechanicSignatureDate, AppConstants.mechanicSignatureType, dvirId);
 		} catch (IOException e) {
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 		}
@@ -257,7 +257,7 @@ public class TripVehicleInspectionActivity extends AppCompatActivity implements 
 		}
 		html.openTable();
 		for (Pictures picture : dvir.getPictures()) {
-			String label = getString(AppConstants.typeFive.equals(picture.getType()) ? R.string.mechanic_signature : R.string.driver_signature);
+			String label = getString(AppConstants.mechanicSignatureType.equals(picture.getType()) ? R.string.mechanic_signature : R.string.driver_signature);
 			html.appendImageRow(label, getString(R.string.date), readBase64(picture.getPictureURI()), picture.getDate());
 		}
 		html.closeTable();

@@ -32,9 +32,9 @@ public class VehiclesFragment extends GenListFragment<VehicleInfo> {
 		super.onCreate(savedInstanceState);
 		setTabIndex(1);
 		setHasOptionsMenu(true);
-		gmsHelper = ((App) getActivity().getApplication()).getTracker();
-		gmsHelper.setClientId(InstallationId.getInstallationId(getHostContext()));
-		gmsHelper.setScreenName("/VehiclesFragment");
+		tracker = ((App) getActivity().getApplication()).getTracker();
+		tracker.setClientId(InstallationId.getInstallationId(getHostContext()));
+		tracker.setScreenName("/VehiclesFragment");
 	}
 
 	@Override

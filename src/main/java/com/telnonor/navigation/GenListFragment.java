@@ -22,7 +22,7 @@ public class GenListFragment<T> extends ListFragment implements FragmentCallback
 	int tabIndex = -1;
     protected String tag;
     protected ArrayList<T> items;
-    protected Tracker gmsHelper;
+    protected Tracker tracker;
 	/**
 	 * Used before attach and after detach so that finish() does nothing.
 	 */

@@ -45,7 +45,7 @@ public class DriveBackupTest {
 		FileOutputStream out = new FileOutputStream(image);
 		Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		DvirDatabase.insertPicture(new Pictures(null, AppConstants.typeThree, Uri.fromFile(image).toString(), new Date(), dvir.getId()));
+		DvirDatabase.insertPicture(new Pictures(null, AppConstants.driverSignatureType1, Uri.fromFile(image).toString(), new Date(), dvir.getId()));
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("carrier", "Before").commit();
 	}
 

@@ -146,7 +146,7 @@ public class DvirScreenTest {
 		assertEquals(2, set);
 		List<Pictures> pictures = dvir.getPictures();
 		assertEquals(1, pictures.size());
-		assertEquals(AppConstants.typeThree, pictures.get(0).getType());
+		assertEquals(AppConstants.driverSignatureType1, pictures.get(0).getType());
 		File image = new File(Uri.parse(pictures.get(0).getPictureURI()).getPath());
 		assertEquals(new File(AppConstants.imagesDir).getCanonicalPath(), image.getParentFile().getCanonicalPath());
 		byte[] jpeg = Files.readAllBytes(image.toPath());
@@ -173,7 +173,7 @@ public class DvirScreenTest {
 		FileOutputStream out = new FileOutputStream(image);
 		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		DvirDatabase.insertPicture(new Pictures(null, AppConstants.typeThree, Uri.fromFile(image).toString(), SIGNED, dvir.getId()));
+		DvirDatabase.insertPicture(new Pictures(null, AppConstants.driverSignatureType1, Uri.fromFile(image).toString(), SIGNED, dvir.getId()));
 		return dvir;
 	}
 

@@ -69,7 +69,7 @@ public class VehiclesTest {
 
 		// The Volvo, chosen at home, has a signed DVIR.
 		DVIR dvir = TestSupport.dvir(vehicles.get(0), new Date(), 1100);
-		DvirDatabase.insertPicture(new Pictures(null, AppConstants.typeThree, "file:///sign.jpg", new Date(), dvir.getId()));
+		DvirDatabase.insertPicture(new Pictures(null, AppConstants.driverSignatureType1, "file:///sign.jpg", new Date(), dvir.getId()));
 		TestSupport.pickDrawerItem(activity, 0);
 		assertEquals((long) vehicles.get(0).getId(), activity.getMainFragment().selectedVehicleId);
 		TestSupport.pickDrawerItem(activity, 1);
