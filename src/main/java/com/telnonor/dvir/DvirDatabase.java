@@ -327,9 +327,9 @@ public class DvirDatabase {
             database.close();
             // Clearing database lets the init call below reopen the restored file.
             database = null;
-            // Non-short-circuit & and &= make the copy run even when the delete fails. success is
+            // The non-short-circuit &= makes the copy run even when the delete fails. success is
             // true only if both succeed, and init runs either way.
-            success = true & SQLiteDatabase.deleteDatabase(new File(getDatabaseFilePath()));
+            success = SQLiteDatabase.deleteDatabase(new File(getDatabaseFilePath()));
             success &= DvirUtils.copyFile(backupFileName, getDatabaseFilePath());
             DvirDatabase.init(context);
         }
@@ -340,9 +340,8 @@ public class DvirDatabase {
     public static Cursor queryAll(de.greenrobot.dao.AbstractDao<?, ?> dao) {
         // No selection, grouping or ordering is applied, so every row comes back. This uses the
         // raw database, not a session, and the caller must close the cursor.
-        Cursor result =  database.query(dao.getTablename(), dao.getAllColumns(),
+        return database.query(dao.getTablename(), dao.getAllColumns(),
                 null, null, null, null, null);
-        return result;
     }
 
 	public static boolean isLicensePlateRegistered(String licensePlate) {

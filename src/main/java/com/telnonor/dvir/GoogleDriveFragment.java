@@ -310,8 +310,8 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
                 .addApi(Drive.API)
                 .addScope(Drive.SCOPE_FILE)
                 .addScope(Drive.SCOPE_APPFOLDER)
-                .addConnectionCallbacks((ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
 		}
         // connect to Google API client
@@ -341,12 +341,11 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
             	postLog("Original folder not found ");
             	return false;
             }
-            String path = backupFolderName;
             
             // save preferences to backup directory
-            DvirUtils.backupPreferences(context, path + "shared_pref.shpr");
+            DvirUtils.backupPreferences(context, backupFolderName + "shared_pref.shpr");
             // save DB to backup directory
-            DvirUtils.copyFile(DvirDatabase.getDatabaseFilePath(), path +  "db.bak");
+            DvirUtils.copyFile(DvirDatabase.getDatabaseFilePath(), backupFolderName +  "db.bak");
             // Backing up contents into google
             MetadataBufferResult rootChildren = Drive.DriveApi.getRootFolder(getGoogleApiClient()).listChildren(getGoogleApiClient()).await();
             if (!rootChildren.getStatus().isSuccess()) {
@@ -364,11 +363,10 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
                 	foundFolders.clear();
                     for (Iterator<Metadata> iterator = metadataBufferChildren.iterator(); iterator
                             .hasNext();) {
-                        Metadata metadata = (Metadata) iterator.next();
+                        Metadata metadata = iterator.next();
                         if (metadata != null && metadata.isFolder() && metadata.getTitle().equals("Micrologic_DVIR")) {
-                            Pair p = new Pair(metadata.getDriveId(),
-                                    metadata.getTitle());
-                            foundFolders.add(p);
+                            foundFolders.add(new Pair<DriveId, String>(metadata.getDriveId(),
+                                    metadata.getTitle()));
                         }
                     }
                 }
@@ -448,11 +446,9 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
 	            	postLog(String.format("Error creating %s ", file.getName()));
 	                return false;
 	            }
-                	boolean result = true;
                     // A failed metadata read of the new file counts as a failed upload and ends
                     // the backup.
-                    result &= documentResult.getDriveFile().getMetadata(getGoogleApiClient()).await().getStatus().isSuccess();
-                    if (!result)
+                    if (!documentResult.getDriveFile().getMetadata(getGoogleApiClient()).await().getStatus().isSuccess())
                 		return false;
                     updateProgress(perFile);
             }
@@ -550,9 +546,7 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
                 	postLog(String.format("Error creating %s ", file.getName()));
                 	return false;
                 }
-                boolean result = true;
-                result &= documentResult.getDriveFile().getMetadata(getGoogleApiClient()).await().getStatus().isSuccess();
-                if (!result) {
+                if (!documentResult.getDriveFile().getMetadata(getGoogleApiClient()).await().getStatus().isSuccess()) {
                 	return false;
                 }
 
@@ -608,7 +602,6 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
                 // A failed file does not stop the loop. The other files are still downloaded, and
                 // the task reports false at the end.
                 boolean result = true;
-                List<Pair<DriveId, String>> list_files = new ArrayList<Pair<DriveId, String>>();
                 MetadataBuffer metadataBufferChildren = null;
                 
                 try {
@@ -621,7 +614,7 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
                         	int perFile = 100/(itemCount + 1);
                         for (Iterator<Metadata> iterator = metadataBufferChildren.iterator(); iterator
                                 .hasNext();) {
-                            Metadata metadata = (Metadata) iterator.next();
+                            Metadata metadata = iterator.next();
                             if (metadata == null || metadata.isFolder())
                             	continue;
                                 
@@ -632,7 +625,6 @@ public class GoogleDriveFragment extends GenFragment implements ConnectionCallba
 	                            // advances the progress.
 	                            if (ext.toLowerCase().equals("bak") || ext.toLowerCase().equals("shpr")) {
 	                            	if ((metadata.getDriveId() != null) && (metadata.getTitle() != null)) {
-		                            	list_files.add(new Pair<DriveId, String>(metadata.getDriveId(), metadata.getTitle()));
 		                            	if (!downloadFile(metadata.getDriveId(), metadata.getTitle(), downloadFolder)) {
 		                            		postLog("Error restoring file " + metadata.getTitle());
 		                            		result = false;

@@ -336,7 +336,7 @@ public class InfoFragment extends Fragment {
 			}
 
 			if (savedInstanceState.containsKey("sign1")) {
-				driverSignatureView1.setImageBitmap((Bitmap)savedInstanceState.getParcelable("sign1"));
+				driverSignatureView1.setImageBitmap(savedInstanceState.getParcelable("sign1"));
 			} else {
 				gotState &= false;
 			}
@@ -349,7 +349,7 @@ public class InfoFragment extends Fragment {
 			}
 
 			if (savedInstanceState.containsKey("sign2")) {
-				driverSignatureView2.setImageBitmap((Bitmap)savedInstanceState.getParcelable("sign2"));
+				driverSignatureView2.setImageBitmap(savedInstanceState.getParcelable("sign2"));
 			} else {
 				gotState &= false;
 			}
@@ -362,7 +362,7 @@ public class InfoFragment extends Fragment {
 			}
 
 			if (savedInstanceState.containsKey("mechSign")) {
-				mechanicSignatureView.setImageBitmap((Bitmap)savedInstanceState.getParcelable("mechSign"));
+				mechanicSignatureView.setImageBitmap(savedInstanceState.getParcelable("mechSign"));
 			} else {
 				gotState &= false;
 			}

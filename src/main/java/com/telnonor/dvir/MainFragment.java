@@ -230,10 +230,9 @@ public class MainFragment extends GenFragment implements SpinnerFragment.Vehicle
 				ft.addToBackStack(null);
 				ft.commit();
 			} else {
-				Fragment currentFrag = fm.findFragmentByTag("AddnamePane");
 				FragmentTransaction ft = fm.beginTransaction();
-				ft.detach(currentFrag);
-				ft.attach(currentFrag);
+				ft.detach(availFrag);
+				ft.attach(availFrag);
 				ft.addToBackStack(null);
 				ft.commit();
 			}

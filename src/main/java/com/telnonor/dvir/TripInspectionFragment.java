@@ -54,8 +54,6 @@ public class TripInspectionFragment extends GenFragment implements ChecklistAdap
 
     @Override
     public void onRowToggled(int row, int col) {
-
-        Tuple4 t = items.get(row);
     }
 
     void setupItems(int arrayId, int titleId, boolean enabled) {

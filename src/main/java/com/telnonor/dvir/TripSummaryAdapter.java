@@ -37,8 +37,7 @@ public class TripSummaryAdapter extends ArrayAdapter<TripSummary> {
 		TripSummary summary = getItem(position);
 		SummaryViewHolder holder = null;
 		if (v == null) {
-			int layout = R.layout.row_trip_summary3;
-			v = LayoutInflater.from(getContext()).inflate(layout, parent, false);
+			v = LayoutInflater.from(getContext()).inflate(R.layout.row_trip_summary3, parent, false);
 
 			holder = new SummaryViewHolder(position);
 			holder.dateView = (TextView) v.findViewById(R.id.infoDate);

@@ -252,7 +252,7 @@ public class DVIR {
             VehicleInfoDao targetDao = daoSession.getVehicleInfoDao();
             // The lookup runs outside the lock, so two threads may both query. The last one to
             // enter the block sets the field.
-            VehicleInfo vehicleInfoNew = (VehicleInfo) targetDao.load(__key);
+            VehicleInfo vehicleInfoNew = targetDao.load(__key);
             synchronized (this) {
                 vehicleInfo = vehicleInfoNew;
                 resolvedVehicleId = __key;
