@@ -304,7 +304,7 @@ public class DvirDatabase {
                 }
                 // From API 17 the path comes from the application's dataDir; older releases use
                 // the fixed /data/data/<package> layout.
-                if(android.os.Build.VERSION.SDK_INT >= 17) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     databasePath = context.getApplicationInfo().dataDir + "/databases/";
                 } else {
                     databasePath = "/data/data/" + context.getPackageName() + "/databases/";

@@ -252,7 +252,7 @@ public class MainFragment extends GenFragment implements SpinnerFragment.Vehicle
 				intent.putExtra("dvir_id", info.id);
 				// The request goes through the activity, so the result (request code 3) arrives in
 				// the activity's onActivityResult, not in this fragment.
-				getActivity().startActivityForResult(intent, 3);
+				getActivity().startActivityForResult(intent, MainNewActivity.REQUEST_OPEN_DVIR);
 			}
 		};
 		listView.setOnItemClickListener(itemListener);
