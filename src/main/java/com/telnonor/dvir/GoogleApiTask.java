@@ -7,7 +7,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.Drive;
 
 /**
- * Runs doInBackgroundConnected with a Drive client of its own, connected for the length of the task.
+ * Runs doInBackgroundConnected with a Drive client of its own, connected for the length of the
+ * task.
  */
 public abstract class GoogleApiTask extends AsyncTask<Object, Void, Object> {
 	private final GoogleApiClient googleApiClient;
